@@ -1,0 +1,33 @@
+package com.yd.common.rest;
+
+import com.yd.common.util.CommConstant;
+import com.yd.config.http.HttpUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Http请求工具类
+ */
+public class AdNewHttpUtils extends HttpUtils {
+
+    private volatile static AdNewHttpUtils instance;
+    public static AdNewHttpUtils getInstance() {
+        if (instance == null) {
+            synchronized (AdNewHttpUtils.class) {
+                if (instance == null) {
+                    instance = new AdNewHttpUtils();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    protected Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put(CommConstant.SdkVersion.SDK_VERSION_KEY, CommConstant.SdkVersion.SDK_VERSION_VALUE);
+        headers.put("apiVersion", "4.4");
+        return headers;
+    }
+}

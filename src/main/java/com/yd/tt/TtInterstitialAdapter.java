@@ -1,0 +1,210 @@
+package com.yd.tt;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.yd.base.adapter.AdViewAdRegistry;
+import com.yd.base.adapter.AdViewInterstitialAdapter;
+import com.yd.base.rest.ReportHelper;
+import com.yd.config.exception.YdError;
+import com.yd.config.utils.LogcatUtil;
+import com.yd.tt.config.TTAdManagerHolder;
+
+import java.util.List;
+
+/**
+ * Interstitial adapter built on express interaction ads. It holds at most one loaded ad in mTTAd
+ * until that ad is shown or destroyed.
+ */
+public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
+
+    private TTNativeExpressAd mTTAd;
+    private boolean mHasShowDownloadActive = false;
+
+    private static int networkType() {
+        return 2;
+    }
+
+    /**
+     * Registers under "头条_2" only when the ad SDK class can be loaded. If it is absent, the
+     * exception is caught and nothing is registered.
+     */
+    public static void load(AdViewAdRegistry registry) {
+        try {
+            if (Class.forName(
+                    "com.bytedance.sdk.openadsdk.TTAdNative") != null) {
+                registry.registerClass("头条_" + TtInterstitialAdapter.networkType(),
+                        TtInterstitialAdapter.class);
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void destroy() {
+
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
+    }
+
+    public void handle() {
+        if (!isConfigDataReady()) {
+            return;
+        }
+
+        // The request is reported before SDK init, so it is counted even when the manager turns
+        // out to be null.
+        ReportHelper.getInstance().reportRequest(key, uuid, ration, 1);
+
+
+        if (!TTAdManagerHolder.sInit) {
+            TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
+        }
+        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+
+        // This failure goes straight to the listener rather than through disposeError, so no error
+        // report is sent.
+        if (mTTAdManager == null) {
+            if (listener != null) {
+                listener.onAdFailed(new YdError("no ad fill"));
+            }
+            return;
+        }
+        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+
+        // The express view size is width by width, a square. The image size uses width by height.
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(adPlace.adPlaceId) //广告id
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(width, width) //期望模板广告view的size,单位dp
+                .setImageAcceptedSize(width, height)
+                .build();
+
+        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+
+            @Override
+            public void onError(int i, String s) {
+                disposeError(new YdError(i, s));
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                ReportHelper.getInstance().reportDisplay(key, uuid, ration);
+                // An empty result returns after the display report without any failure callback.
+                if (ads == null || ads.size() == 0) {
+                    return;
+                }
+                mTTAd = ads.get(0);
+                bindAdListener(mTTAd);
+                mTTAd.render(); //调用render方法进行广告的渲染
+            }
+        });
+    }
+
+    @Override
+    protected void disposeError(YdError error) {
+
+        LogcatUtil.e("interstitial-error-tt ==== " + error.toString());
+
+        // Error codes get a "201" prefix by string concatenation, so code 5 becomes "2015".
+        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        onFailed();
+    }
+
+
+    private void bindAdListener(TTNativeExpressAd ad) {
+        // This checks the field, not the argument. The load callback assigns mTTAd just before
+        // calling this method.
+        if (mTTAd == null) {
+            return;
+        }
+        ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+
+            @Override
+            public void onAdClicked(View view, int type) {
+                ReportHelper.getInstance().reportClick(key, uuid, ration);
+                onYdAdClick("");
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+                ReportHelper.getInstance().reportValidExposure(key, uuid, ration);
+                if (listener != null) {
+                    listener.onAdDisplay();
+                }
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                // Readiness follows the render result, and only a successful render marks the ad
+                // as showable.
+                isIntersReady = false;
+                disposeError(new YdError(code, msg));
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float x, float y) {
+                isIntersReady = true;
+                onYdAdSuccess();
+            }
+
+            @Override
+            public void onAdDismiss() {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+        });
+        // 4: download-type ad
+        if (ad.getInteractionType() == 4) {
+            ad.setDownloadListener(new TTAppDownloadListener() {
+                @Override
+                public void onIdle() {
+                }
+
+                @Override
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                    if (!mHasShowDownloadActive) {
+                        mHasShowDownloadActive = true;
+                    }
+                }
+
+                @Override
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                }
+
+                @Override
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                }
+
+                @Override
+                public void onInstalled(String fileName, String appName) {
+                }
+            });
+        }
+    }
+
+    @Override
+    public void showInterstitialAd() {
+        super.showInterstitialAd();
+
+        if (mTTAd != null) {
+            mTTAd.showInteractionExpressAd(activityRef.get());
+            // The ad is shown once and then dropped. Showing again needs a new handle(), and
+            // destroy() no longer reaches this ad.
+            isIntersReady = false;
+            mTTAd = null;
+        }
+    }
+
+}
