@@ -63,7 +63,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
         // The shared TT manager is initialised lazily on first use, with the application context
         // rather than the activity.
         if (!TTAdManagerHolder.sInit){
-            TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), "YOUR_TT_APP_ID");
+            TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
         }
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         // A missing manager goes straight to the listener and skips disposeError, so no error
@@ -78,7 +78,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
         TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("YOUR_TT_CODE_ID") //广告位id
+                .setCodeId(adPlace.adPlaceId) //广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(width, height) //期望模版广告view的size

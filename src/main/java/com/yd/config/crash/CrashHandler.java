@@ -47,13 +47,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Call once. A second call would store this handler as the previous one, and uncaughtException
-     * would then call itself.
+     * Runs on every YdConfig.init. When this handler is already the default, the previous one is
+     * kept, so uncaughtException never calls itself.
      */
     public void init(String channelId, String sdkVersion) {
         this.channelId = channelId;
         this.sdkVersion = sdkVersion;
-        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -1,0 +1,59 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the TT ad SDK's ad request: only the members this project calls. The express size
+ * is in dp.
+ */
+public class AdSlot {
+
+    final String codeId;
+    final int adCount;
+    final float expressWidth;
+    final float expressHeight;
+
+    private AdSlot(Builder builder) {
+        codeId = builder.codeId;
+        adCount = builder.adCount;
+        expressWidth = builder.expressWidth;
+        expressHeight = builder.expressHeight;
+    }
+
+    public static class Builder {
+        private String codeId;
+        private int adCount = 1;
+        private float expressWidth;
+        private float expressHeight;
+
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
+
+        public Builder setSupportDeepLink(boolean support) {
+            return this;
+        }
+
+        public Builder setAdCount(int adCount) {
+            this.adCount = adCount;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            expressWidth = width;
+            expressHeight = height;
+            return this;
+        }
+
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot(this);
+        }
+    }
+}
