@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the TT ad SDK's express ad: only the members this project calls. Its view is a
- * plain FrameLayout of the size the slot asked for; a click on it gives onAdClicked.
+ * plain FrameLayout of the size the slot asked for, described as "Ad " + the placement id; a click
+ * on it gives onAdClicked.
  */
 public class TTNativeExpressAd {
 
@@ -35,6 +36,7 @@ public class TTNativeExpressAd {
         this.interaction = interaction;
         float density = context.getResources().getDisplayMetrics().density;
         expressAdView = new FrameLayout(context);
+        expressAdView.setContentDescription("Ad " + adSlot.codeId);
         expressAdView.setLayoutParams(new ViewGroup.LayoutParams(
                 width > 0 ? Math.round(width * density) : ViewGroup.LayoutParams.MATCH_PARENT,
                 height > 0 ? Math.round(height * density) : ViewGroup.LayoutParams.WRAP_CONTENT));
