@@ -1,0 +1,47 @@
+package com.yd.ydsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.yd.ServerTestBase;
+import com.yd.base.interfaces.AdViewIconListener;
+import com.yd.config.exception.YdError;
+import com.yd.standin.server.AdStandInServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class IconTest extends ServerTestBase {
+
+    private final List<String> events = new ArrayList<>();
+    private View displayed;
+
+    private final AdViewIconListener listener = new AdViewIconListener() {
+        @Override public void onAdDisplay(View view) { displayed = view; events.add("display"); }
+        @Override public void onAdClick(String url) { events.add("click " + url); }
+        @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
+    };
+
+    @Test
+    public void ownAdIsDisplayedAsAView() throws Exception {
+        AdStandInServer.setMedia("icon-own", json("{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[{\"creative_type\":\"1\","
+                + "\"ac_type\":\"0\",\"img_url\":\"http://static.sdkhost.example/c.png\","
+                + "\"click_url\":\"http://static.sdkhost.example/landing.html\"}]}"), null);
+        new YdIcon.Builder(activity).setKey("icon-own").setIconListener(listener).build().requestIcon();
+        await(() -> displayed != null);
+        assertEquals(Arrays.asList("display"), events);
+        // The image decoded from the creative is in the view.
+        assertNotNull(((ImageView) ((ViewGroup) displayed).getChildAt(0)).getDrawable());
+        // No size given: the config call asks for 128 x 128.
+        JSONObject image = AdStandInServer.awaitRecord("/yd3/mediaconfig", 0).data.getJSONObject("image");
+        assertEquals("128x128", image.get("width") + "x" + image.get("height"));
+    }
+}
