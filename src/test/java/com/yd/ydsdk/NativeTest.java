@@ -1,0 +1,124 @@
+package com.yd.ydsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.FrameLayout;
+
+import com.qq.e.comm.StandIn;
+import com.yd.ServerTestBase;
+import com.yd.base.interfaces.AdViewNativeListener;
+import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommonUtil;
+import com.yd.config.exception.YdError;
+import com.yd.standin.server.AdStandInServer;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeTest extends ServerTestBase {
+
+    private List<YdNativePojo> ads;
+    private final List<String> events = new ArrayList<>();
+
+    private final AdViewNativeListener listener = new AdViewNativeListener() {
+        @Override public void onAdDisplay(List<YdNativePojo> list) { ads = list; }
+        @Override public void onAdClick(int index, String url) { events.add("click " + index + " " + url); }
+        @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
+    };
+
+    /** An own native ad whose notices go to /notice/imp{n} and /notice/click{n}. */
+    static String ad(int n) {
+        return "{\"creative_type\":\"2\",\"ad_type\":\"2\",\"ac_type\":\"0\",\"title\":\"t" + n + "\","
+                + "\"description\":\"d" + n + "\",\"img_url\":\"http://static.sdkhost.example/n" + n + ".png\","
+                + "\"click_url\":\"http://static.sdkhost.example/n" + n + ".html\","
+                + "\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/imp" + n + "\"],"
+                + "\"click_notice_urls\":[\"http://static.sdkhost.example/notice/click" + n + "\"]}";
+    }
+
+    static long fetched(String path) {
+        return AdStandInServer.records().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** The network's no-fill (5004) reached the report server under the network's prefix. */
+    static boolean errorReported(String code) {
+        return AdStandInServer.records().stream()
+                .anyMatch(r -> r.path.equals("/log/newErrorLog/v3") && code.equals(r.data.optString("code")));
+    }
+
+    /** A click within two seconds of the last one, in any test, is ignored. */
+    static void forgetLastClick() throws Exception {
+        Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    private void request(String key, int adCount, boolean manualReport) {
+        new YdNative.Builder(activity).setKey(key).setAdCount(adCount).setManualReport(manualReport)
+                .setNativeListener(listener).build().requestNative();
+        await(() -> ads != null || !events.isEmpty());
+    }
+
+    private FrameLayout shownContainer() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    @Test
+    public void ownAdsAreDeliveredAndReportExposureAndClick() throws Exception {
+        AdStandInServer.setMedia("native-own", json("{\"ret\":0,\"uuid\":\"u-n1\"}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(1) + "," + ad(2) + "]}"));
+        request("native-own", 2, false);
+        assertEquals(2, ads.size());
+        assertEquals("t1", ads.get(0).title);
+        assertEquals("http://static.sdkhost.example/n2.html", ads.get(1).appPage);
+
+        FrameLayout container = shownContainer();
+        ads.get(0).bindViewGroup(container);
+        await(() -> fetched("/notice/imp1") == 1);
+
+        forgetLastClick();
+        ads.get(0).clickAD(container);
+        assertEquals("click 0 http://static.sdkhost.example/n1.html", events.get(0));
+        ads.get(1).manualReportClick(null);
+        await(() -> fetched("/notice/click1") == 1 && fetched("/notice/click2") == 1);
+        assertEquals(1, events.size());
+        assertEquals(0, fetched("/notice/imp2"));
+    }
+
+    @Test
+    public void configAdsAreToppedUpFromOwnAdsWhenTheNetworkHasNone() {
+        AdStandInServer.setMedia("native-topup", json("{\"ret\":0,\"uuid\":\"u-n2\",\"adInfos\":[" + ad(1) + "],"
+                + "\"advertiser\":[{\"advertiserId\":1,\"name\":\"广点通\",\"weight\":100,"
+                + "\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\",\"advertiserId\":\"1\",\"type\":3}]}]}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(2) + "]}"));
+        StandIn.failNextLoad();
+        request("native-topup", 2, false);
+        assertEquals(2, ads.size());
+        assertEquals("t1", ads.get(0).title);
+        assertEquals("t2", ads.get(1).title);
+        await(() -> errorReported("2015004"));
+    }
+
+    @Test
+    public void manualReportShowsOnlyWhenAskedAndOnce() {
+        AdStandInServer.setMedia("native-manual", json("{\"ret\":0,\"uuid\":\"u-n3\"}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(1) + "]}"));
+        request("native-manual", 1, true);
+        ads.get(0).bindViewGroup(shownContainer());
+        advance(100);
+        assertFalse(ads.get(0).isReportExposure);
+
+        ads.get(0).reportDisplay();
+        ads.get(0).reportDisplay();
+        ads.get(0).manualReportClick(null);
+        await(() -> fetched("/notice/imp1") >= 1 && fetched("/notice/click1") == 1);
+        assertEquals(1, fetched("/notice/imp1"));
+        assertTrue(events.isEmpty());
+    }
+}
