@@ -44,7 +44,7 @@ public class NativeTest extends ServerTestBase {
         return AdStandInServer.records().stream().filter(r -> r.path.equals(path)).count();
     }
 
-    /** The network's no-fill (5004) reached the report server under the network's prefix. */
+    /** An error report with this code (network prefix + code, e.g. "2015004") reached the server. */
     static boolean errorReported(String code) {
         return AdStandInServer.records().stream()
                 .anyMatch(r -> r.path.equals("/log/newErrorLog/v3") && code.equals(r.data.optString("code")));
