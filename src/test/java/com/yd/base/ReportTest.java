@@ -1,0 +1,126 @@
+package com.yd.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.StandIn;
+import com.yd.ServerTestBase;
+import com.yd.base.interfaces.AdViewBannerListener;
+import com.yd.config.exception.YdError;
+import com.yd.standin.server.AdStandInServer;
+import com.yd.standin.server.Record;
+import com.yd.ydsdk.YdBanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reports of a network ad to the report server (ReportHelper), and the notice URLs of an own ad
+ * (CommReportHelper), both from a config answer parsed into rations and ad infos.
+ */
+public class ReportTest extends ServerTestBase {
+
+    /** The gdt adapters' registration name, as in GdtBannerAdapter. */
+    private static final String GDT = "广点通";
+
+    private final List<String> events = new ArrayList<>();
+    private View received;
+
+    private void requestBanner(String key) {
+        new YdBanner.Builder(activity).setKey(key).setBannerListener(new AdViewBannerListener() {
+            @Override public void onReceived(View view) { received = view; events.add("received"); }
+            @Override public void onAdClick(String url) { events.add("click " + url); }
+            @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
+        }).build().requestBanner();
+    }
+
+    private static JSONObject gdtBannerConfig(String uuid, int advertiserId, String adPlaceId) {
+        return json("{\"ret\":0,\"uuid\":\"" + uuid + "\",\"advertiser\":[{\"advertiserId\":" + advertiserId
+                + ",\"name\":\"" + GDT + "\",\"weight\":100,\"adplaces\":[{\"appId\":\"app-1\",\"adPlaceId\":\""
+                + adPlaceId + "\",\"advertiserId\":\"" + advertiserId + "\",\"type\":1}]}]}");
+    }
+
+    /** The first request whose path starts with the prefix, or null. */
+    private static Record find(String pathPrefix) {
+        for (Record record : AdStandInServer.records()) {
+            if (record.path.startsWith(pathPrefix)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** What the first request to the path carried, once it has arrived (the main looper runs meanwhile). */
+    private static JSONObject report(String path) {
+        await(() -> find(path) != null);
+        return find(path).data;
+    }
+
+    private static boolean arrived(String pathPrefix) {
+        return find(pathPrefix) != null;
+    }
+
+    @Test
+    public void networkAdReportsRequestDisplayAndClickWithTheRationIds() {
+        AdStandInServer.setMedia("report-net", gdtBannerConfig("u-net", 21, "p-21"), null);
+        requestBanner("report-net");
+        await(() -> received != null);
+        received.performClick();
+        assertEquals(List.of("received", "click "), events);
+
+        JSONObject request = report("/yd3/log/v/3");
+        assertEquals("report-net", request.optString("mid"));
+        assertEquals("u-net", request.optString("uid"));
+        assertEquals("21", request.optString("advertiserId"));
+        assertEquals("p-21", request.optString("adPlaceId"));
+        assertEquals("app-1", request.optString("appId"));
+        assertEquals(1, request.optInt("adKind"));
+        for (String path : new String[]{"/log/newMimpr/v3", "/log/newImprEffect/v/3", "/log/newMclick/v3"}) {
+            JSONObject report = report(path);
+            assertEquals(path, "report-net", report.optString("mid"));
+            assertEquals(path, "u-net", report.optString("pid"));
+            assertEquals(path, "21", report.optString("advertiserId"));
+            assertEquals(path, "p-21", report.optString("adPlaceId"));
+        }
+    }
+
+    @Test
+    public void noFillIsReportedAsAnErrorWithTheNetworkPrefix() {
+        AdStandInServer.setMedia("report-nofill", gdtBannerConfig("u-nofill", 22, "p-22"), null);
+        StandIn.failNextLoad();
+        requestBanner("report-nofill");
+
+        JSONObject error = report("/log/newErrorLog/v3");
+        assertEquals("2015004", error.optString("code"));
+        assertEquals("no ad fill", error.optString("message"));
+        assertEquals("u-nofill", error.optString("pid"));
+        assertEquals("p-22", error.optString("adPlaceId"));
+        assertFalse(arrived("/log/newMimpr/v3"));
+    }
+
+    @Test
+    public void ownAdFiresItsNoticeUrlsOnDisplayAndClick() {
+        AdStandInServer.setMedia("report-own", json("{\"ret\":0,\"uuid\":\"u-own\",\"adInfos\":[{\"creative_type\":\"1\","
+                + "\"ac_type\":\"0\",\"img_url\":\"http://static.sdkhost.example/c.png\","
+                + "\"click_url\":\"http://static.sdkhost.example/landing.html\","
+                + "\"before_impress_notice_urls\":[\"http://static.sdkhost.example/notice/before\"],"
+                + "\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/show\"],"
+                + "\"click_notice_urls\":[\"\",\"http://static.sdkhost.example/notice/click\"]}]}"), null);
+        requestBanner("report-own");
+        await(() -> received != null);
+        await(() -> arrived("/notice/before") && arrived("/notice/show"));
+        assertFalse(arrived("/notice/click"));
+
+        ((ViewGroup) received).getChildAt(0).performClick();
+        assertEquals(List.of("received", "click http://static.sdkhost.example/landing.html"), events);
+        await(() -> arrived("/notice/click"));
+        // Own ads carry no adplaces, so nothing goes to the report server.
+        assertFalse(arrived("/log/") || arrived("/yd3/log/"));
+    }
+}
