@@ -97,28 +97,29 @@ public class ReportHelper {
             return;
         }
 
+        // Built now, while the fields still hold this report's ad place and error.
+        final String url;
+        if (1 == reportType) {
+            url = "http://www.adserver.example:8082/log/newMimpr/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
+        } else if (4 == reportType) {
+            url = "http://www.adserver.example:8082/log/newImprEffect/v/3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
+        } else if (2 == reportType) {
+            url = "http://www.adserver.example:8082/log/newMclick/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
+        } else if (3 == reportType) {
+            JSONObject jsonObject = getReportParam(mediaId, uuid);
+            try {
+                jsonObject.putOpt("code", mErrCode);
+                jsonObject.putOpt("message", mErrMsg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            url = "http://www.adserver.example:8082/log/newErrorLog/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(jsonObject.toString());
+        } else {
+            url = getRequestUrl(mediaId, uuid, adCount);
+        }
         ScheduledExecutorUtil.getInstance().getScheduler().execute(new Runnable() {
             @Override
             public void run() {
-                String url;
-                if (1 == reportType) {
-                    url = "http://www.adserver.example:8082/log/newMimpr/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
-                } else if (4 == reportType) {
-                    url = "http://www.adserver.example:8082/log/newImprEffect/v/3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
-                } else if (2 == reportType) {
-                    url = "http://www.adserver.example:8082/log/newMclick/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
-                } else if (3 == reportType) {
-                    JSONObject jsonObject = getReportParam(mediaId, uuid);
-                    try {
-                        jsonObject.putOpt("code", mErrCode);
-                        jsonObject.putOpt("message", mErrMsg);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    url = "http://www.adserver.example:8082/log/newErrorLog/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(jsonObject.toString());
-                } else {
-                    url = getRequestUrl(mediaId, uuid, adCount);
-                }
                 AdHttpUtils.getInstance().doGet(url, new HttpCallbackStringListener() {
                     @Override
                     public void onSuccess(String res) {
