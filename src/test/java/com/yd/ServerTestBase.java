@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.yd.common.util.CommonUtil;
 import com.yd.standin.server.AdStandInServer;
 import com.yd.ydsdk.manager.YdConfig;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,5 +68,31 @@ public abstract class ServerTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** An own native ad whose notices go to /notice/imp{n} and /notice/click{n}. */
+    protected static String ad(int n) {
+        return "{\"creative_type\":\"2\",\"ad_type\":\"2\",\"ac_type\":\"0\",\"title\":\"t" + n + "\","
+                + "\"description\":\"d" + n + "\",\"img_url\":\"http://static.sdkhost.example/n" + n + ".png\","
+                + "\"click_url\":\"http://static.sdkhost.example/n" + n + ".html\","
+                + "\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/imp" + n + "\"],"
+                + "\"click_notice_urls\":[\"http://static.sdkhost.example/notice/click" + n + "\"]}";
+    }
+
+    protected static long fetched(String path) {
+        return AdStandInServer.records().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    /** An error report with this code (network prefix + code, e.g. "2015004") reached the server. */
+    protected static boolean errorReported(String code) {
+        return AdStandInServer.records().stream()
+                .anyMatch(r -> r.path.equals("/log/newErrorLog/v3") && code.equals(r.data.optString("code")));
+    }
+
+    /** A click within two seconds of the last one, in any test, is ignored. */
+    protected static void forgetLastClick() throws Exception {
+        Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 }

@@ -39,7 +39,7 @@ public class ClickThroughTest extends ServerTestBase {
     private View banner;
 
     /** Loads an own banner ad with the given ad fields (JSON members) and clicks it. */
-    private void clickOwnAd(String key, String adFields) throws InterruptedException {
+    private void clickOwnAd(String key, String adFields) throws Exception {
         AdStandInServer.setMedia(key, json("{\"ret\":0,\"uuid\":\"u-click\",\"adInfos\":[{\"creative_type\":\"1\","
                 + "\"img_url\":\"http://static.sdkhost.example/b.png\"," + adFields + "}]}"), null);
         banner = null;
@@ -49,8 +49,7 @@ public class ClickThroughTest extends ServerTestBase {
             @Override public void onAdFailed(YdError error) { }
         }).build().requestBanner();
         await(() -> banner != null);
-        // A click less than two seconds (wall clock) after the one before is dropped.
-        Thread.sleep(2000);
+        forgetLastClick();
         ((ViewGroup) banner).getChildAt(0).performClick();
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.yd.ServerTestBase;
 import com.yd.base.interfaces.AdViewBannerListener;
-import com.yd.common.util.CommonUtil;
 import com.yd.config.exception.YdError;
 import com.yd.standin.server.AdStandInServer;
 import com.yd.standin.server.Record;
@@ -15,7 +14,6 @@ import com.yd.standin.server.Record;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,10 +43,7 @@ public class BannerTest extends ServerTestBase {
         assertEquals("640x100", image.get("width") + "x" + image.get("height"));
 
         activity.setContentView(received);
-        // A click within two seconds of the last one, in any test, is dropped: start from none.
-        Field lastClickTime = CommonUtil.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0);
+        forgetLastClick();
         View adImage = ((ViewGroup) received).getChildAt(0);
         adImage.performClick();
         // A second click straight after the first is dropped.

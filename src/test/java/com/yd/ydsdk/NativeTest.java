@@ -10,13 +10,11 @@ import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.common.pojo.YdNativePojo;
-import com.yd.common.util.CommonUtil;
 import com.yd.config.exception.YdError;
 import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,32 +28,6 @@ public class NativeTest extends ServerTestBase {
         @Override public void onAdClick(int index, String url) { events.add("click " + index + " " + url); }
         @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
     };
-
-    /** An own native ad whose notices go to /notice/imp{n} and /notice/click{n}. */
-    static String ad(int n) {
-        return "{\"creative_type\":\"2\",\"ad_type\":\"2\",\"ac_type\":\"0\",\"title\":\"t" + n + "\","
-                + "\"description\":\"d" + n + "\",\"img_url\":\"http://static.sdkhost.example/n" + n + ".png\","
-                + "\"click_url\":\"http://static.sdkhost.example/n" + n + ".html\","
-                + "\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/imp" + n + "\"],"
-                + "\"click_notice_urls\":[\"http://static.sdkhost.example/notice/click" + n + "\"]}";
-    }
-
-    static long fetched(String path) {
-        return AdStandInServer.records().stream().filter(r -> r.path.equals(path)).count();
-    }
-
-    /** An error report with this code (network prefix + code, e.g. "2015004") reached the server. */
-    static boolean errorReported(String code) {
-        return AdStandInServer.records().stream()
-                .anyMatch(r -> r.path.equals("/log/newErrorLog/v3") && code.equals(r.data.optString("code")));
-    }
-
-    /** A click within two seconds of the last one, in any test, is ignored. */
-    static void forgetLastClick() throws Exception {
-        Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     private void request(String key, int adCount, boolean manualReport) {
         new YdNative.Builder(activity).setKey(key).setAdCount(adCount).setManualReport(manualReport)

@@ -53,14 +53,14 @@ public class SlideBannerTest extends ServerTestBase {
     @Test
     public void pagesAreBoundShownOnceEachAndClicked() throws Exception {
         AdStandInServer.setMedia("slide-own", json("{\"ret\":0,\"uuid\":\"u-s1\"}"), json("{\"ret\":\"0\",\"adInfos\":["
-                + NativeTest.ad(1) + "," + NativeTest.ad(2) + "," + NativeTest.ad(3) + "]}"));
+                + ad(1) + "," + ad(2) + "," + ad(3) + "]}"));
         request("slide-own");
         await(() -> loaded.size() == 2);
         BannerNew banner = activity.findViewById(R.id.banner);
         assertEquals(bannerHeight(), banner.getLayoutParams().height);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
 
-        NativeTest.forgetLastClick();
+        forgetLastClick();
         page(pager, "t2").findViewById(R.id.ll_container).performClick();
         assertEquals(Arrays.asList("1 http://static.sdkhost.example/n2.html"), clicks);
 
@@ -73,9 +73,9 @@ public class SlideBannerTest extends ServerTestBase {
         }
         assertEquals(1, pager.getCurrentItem());
         assertEquals("http://static.sdkhost.example/n3.png", loaded.get(2));
-        await(() -> NativeTest.fetched("/notice/imp3") == 1 && NativeTest.fetched("/notice/click2") == 1);
-        assertEquals(1, NativeTest.fetched("/notice/imp1"));
-        assertEquals(1, NativeTest.fetched("/notice/imp2"));
+        await(() -> fetched("/notice/imp3") == 1 && fetched("/notice/click2") == 1);
+        assertEquals(1, fetched("/notice/imp1"));
+        assertEquals(1, fetched("/notice/imp2"));
     }
 
     @Test

@@ -41,11 +41,11 @@ public class TemplateTest extends ServerTestBase {
     @Test
     public void ownTemplateViewIsReceivedAndShown() {
         AdStandInServer.setMedia("template-own", json("{\"ret\":0,\"uuid\":\"u-t1\"}"),
-                json("{\"ret\":\"0\",\"adInfos\":[" + NativeTest.ad(1) + "]}"));
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(1) + "]}"));
         request("template-own");
         assertEquals(1, views.size());
         assertEquals("t1", title(views.get(0)));
-        await(() -> NativeTest.fetched("/notice/imp1") == 1);
+        await(() -> fetched("/notice/imp1") == 1);
     }
 
     @Test
@@ -53,11 +53,11 @@ public class TemplateTest extends ServerTestBase {
         AdStandInServer.setMedia("template-rollover", json("{\"ret\":0,\"uuid\":\"u-t2\",\"advertiser\":["
                 + "{\"advertiserId\":1,\"name\":\"广点通\",\"weight\":100,"
                 + "\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\",\"advertiserId\":\"1\",\"type\":10}]}]}"),
-                json("{\"ret\":\"0\",\"adInfos\":[" + NativeTest.ad(2) + "]}"));
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(2) + "]}"));
         StandIn.failNextLoad();
         request("template-rollover");
         assertEquals(1, views.size());
         assertEquals("t2", title(views.get(0)));
-        await(() -> NativeTest.errorReported("2015004"));
+        await(() -> errorReported("2015004"));
     }
 }

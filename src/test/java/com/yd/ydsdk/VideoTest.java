@@ -95,8 +95,8 @@ public class VideoTest extends ServerTestBase {
         screen.findViewById(R.id.s2s_activity_reward_video_close_imageview).performClick();
         assertEquals("close", events.get(4));
         assertTrue(screen.isFinishing());
-        await(() -> NativeTest.fetched("/notice/start") == 1 && NativeTest.fetched("/notice/end") == 1
-                && NativeTest.fetched("/notice/close") == 1);
+        await(() -> fetched("/notice/start") == 1 && fetched("/notice/end") == 1
+                && fetched("/notice/close") == 1);
     }
 
     @Test
@@ -114,6 +114,6 @@ public class VideoTest extends ServerTestBase {
         StandIn.failNextLoad();
         request("video-fallback");
         assertTrue(AdStandInServer.awaitRecord("/yd3/mview/v/3", 0) != null);
-        await(() -> NativeTest.errorReported("2015004"));
+        await(() -> errorReported("2015004"));
     }
 }
