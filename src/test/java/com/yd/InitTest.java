@@ -63,4 +63,21 @@ public class InitTest extends ServerTestBase {
         Record request = AdStandInServer.awaitRecord("/task/thirdConfigure", 0);
         assertEquals("init-chan", request.data.optString("channel"));
     }
+
+    @Test
+    public void uploadSwitchReportsTheDeviceActiveOnceADay() {
+        AdStandInServer.setThirdConfigure(json("{\"code\":200,\"data\":{\"app_id\":\"\",\"channel\":\"\","
+                + "\"crash_switch\":0,\"upload_switch\":1}}"));
+        YdConfig.getInstance().init(activity, "dau-chan");
+        await(() -> fetched("/log/newDau") == 1);
+        assertEquals("dau-chan", AdStandInServer.records().stream().filter(r -> r.path.equals("/log/newDau"))
+                .findFirst().get().data.optString("channel"));
+
+        YdConfig.getInstance().init(activity, "dau-chan");
+        await(() -> fetched("/task/thirdConfigure") == 2);
+        // Half a second of main-looper time for the second answer to be handled.
+        long handled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > handled);
+        assertEquals(1, fetched("/log/newDau"));
+    }
 }
