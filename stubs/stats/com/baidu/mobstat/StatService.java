@@ -10,7 +10,6 @@ public class StatService {
 
     private static String appKey;
     private static String appChannel;
-    private static boolean saveChannelWithCode;
 
     public static void setAppKey(String key) {
         appKey = key;
@@ -18,7 +17,6 @@ public class StatService {
 
     public static void setAppChannel(Context context, String channel, boolean withCode) {
         appChannel = channel;
-        saveChannelWithCode = withCode;
     }
 
     public static String getAppKey() {
@@ -27,9 +25,5 @@ public class StatService {
 
     public static String getAppChannel() {
         return appChannel;
-    }
-
-    public static boolean isSaveChannelWithCode() {
-        return saveChannelWithCode;
     }
 }

@@ -13,8 +13,6 @@ public class YLUIInit {
     private Application application;
     private String accessKey;
     private String accessToken;
-    private int webStyle;
-    private boolean logEnable;
     private boolean built;
 
     public static YLUIInit getInstance() {
@@ -40,12 +38,10 @@ public class YLUIInit {
     }
 
     public YLUIInit setWebStyle(int webStyle) {
-        this.webStyle = webStyle;
         return this;
     }
 
     public YLUIInit logEnable(boolean logEnable) {
-        this.logEnable = logEnable;
         return this;
     }
 
@@ -66,14 +62,6 @@ public class YLUIInit {
 
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public int getWebStyle() {
-        return webStyle;
-    }
-
-    public boolean isLogEnable() {
-        return logEnable;
     }
 
     public boolean isBuilt() {

@@ -5,49 +5,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Quality thresholds, head-pose limits and liveness actions of a capture run. Each setting has a
- * getter so the capture side can read what the module set.
+ * Quality thresholds, head-pose limits and liveness actions of a capture run. The settings that a
+ * run reads back have a getter; the others are taken and dropped.
  */
 public class FaceConfig {
-    private float blurnessValue;
-    private int brightnessValue;
-    private int cropFaceValue;
     private int headPitchValue;
-    private int headRollValue;
     private int headYawValue;
     private int minFaceSize;
-    private float notFaceValue;
-    private float occlusionValue;
-    private boolean checkFaceQuality;
-    private int faceDecodeNumberOfThreads;
-    private int maxCropImageNum;
     private boolean sound;
     private List<LivenessTypeEnum> livenessTypeList = new ArrayList<LivenessTypeEnum>();
     private boolean livenessRandom;
     private int livenessRandomCount;
 
     public void setBlurnessValue(float blurnessValue) {
-        this.blurnessValue = blurnessValue;
-    }
-
-    public float getBlurnessValue() {
-        return blurnessValue;
     }
 
     public void setBrightnessValue(int brightnessValue) {
-        this.brightnessValue = brightnessValue;
-    }
-
-    public int getBrightnessValue() {
-        return brightnessValue;
     }
 
     public void setCropFaceValue(int cropFaceValue) {
-        this.cropFaceValue = cropFaceValue;
-    }
-
-    public int getCropFaceValue() {
-        return cropFaceValue;
     }
 
     public void setHeadPitchValue(int headPitchValue) {
@@ -59,11 +35,6 @@ public class FaceConfig {
     }
 
     public void setHeadRollValue(int headRollValue) {
-        this.headRollValue = headRollValue;
-    }
-
-    public int getHeadRollValue() {
-        return headRollValue;
     }
 
     public void setHeadYawValue(int headYawValue) {
@@ -83,43 +54,18 @@ public class FaceConfig {
     }
 
     public void setNotFaceValue(float notFaceValue) {
-        this.notFaceValue = notFaceValue;
-    }
-
-    public float getNotFaceValue() {
-        return notFaceValue;
     }
 
     public void setOcclusionValue(float occlusionValue) {
-        this.occlusionValue = occlusionValue;
-    }
-
-    public float getOcclusionValue() {
-        return occlusionValue;
     }
 
     public void setCheckFaceQuality(boolean checkFaceQuality) {
-        this.checkFaceQuality = checkFaceQuality;
-    }
-
-    public boolean isCheckFaceQuality() {
-        return checkFaceQuality;
     }
 
     public void setFaceDecodeNumberOfThreads(int faceDecodeNumberOfThreads) {
-        this.faceDecodeNumberOfThreads = faceDecodeNumberOfThreads;
-    }
-
-    public int getFaceDecodeNumberOfThreads() {
-        return faceDecodeNumberOfThreads;
     }
 
     public void setMaxCropImageNum(int maxCropImageNum) {
-        this.maxCropImageNum = maxCropImageNum;
-    }
-
-    public int getMaxCropImageNum() {
-        return maxCropImageNum;
     }
 
     public void setSound(boolean sound) {

@@ -4,7 +4,7 @@ package com.baidu.idl.face.platform;
 import android.content.Context;
 
 /**
- * Holds the capture configuration and the licence values the module passes in. This stand-in has
+ * Holds the capture configuration and the licence ID the module passes in. This stand-in has
  * no licence key and accepts none, so the SDK stays unlicensed whatever initialize is given.
  */
 public class FaceSDKManager {
@@ -12,7 +12,6 @@ public class FaceSDKManager {
 
     private FaceConfig mFaceConfig = new FaceConfig();
     private String mLicenseID;
-    private String mLicenseFileName;
 
     public static FaceSDKManager getInstance() {
         return sInstance;
@@ -30,25 +29,13 @@ public class FaceSDKManager {
     }
 
     /**
-     * Records the licence values. No check is made against them, and the SDK stays unlicensed.
+     * Records the licence ID. No check is made against it, and the SDK stays unlicensed.
      */
     public void initialize(Context context, String licenseID, String licenseFileName) {
         mLicenseID = licenseID;
-        mLicenseFileName = licenseFileName;
     }
 
     public String getLicenseID() {
         return mLicenseID;
-    }
-
-    public String getLicenseFileName() {
-        return mLicenseFileName;
-    }
-
-    /**
-     * Always false: there is no key in this stand-in, so no licence is ever accepted.
-     */
-    public boolean isLicensed() {
-        return false;
     }
 }
