@@ -44,9 +44,8 @@ public class YdApicloudTest extends ServerTestBase {
 
     @Test
     public void splashAnswersShowThenCloseAndFinishes() {
-        AdStandInServer.setMedia("host-splash", json("{\"ret\":0,\"uuid\":\"u-h1\",\"adInfos\":[{\"creative_type\":\"1\","
-                + "\"ac_type\":\"0\",\"img_url\":\"http://static.sdkhost.example/c.png\","
-                + "\"click_url\":\"http://static.sdkhost.example/landing.html\"}]}"), null);
+        AdStandInServer.setMedia("host-splash",
+                json("{\"ret\":0,\"uuid\":\"u-h1\",\"adInfos\":[" + IMAGE_AD + "]}"), null);
         UZModuleContext context = new UZModuleContext(json("{\"media_id\":\"host-splash\",\"channel_id\":\"ch\"}"));
         module().jsmethod_showSplashAd(context);
         YdSplashActivity splash = startedSplash();
@@ -73,9 +72,7 @@ public class YdApicloudTest extends ServerTestBase {
 
     @Test
     public void loadedVideoPlaysOnShowAndAnswersTheLoadingContext() {
-        AdStandInServer.setMedia("host-video", json("{\"ret\":0,\"uuid\":\"u-h2\",\"advertiser\":[{\"advertiserId\":1,"
-                + "\"name\":\"广点通\",\"weight\":100,\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\","
-                + "\"advertiserId\":\"1\",\"type\":5}]}]}"), null);
+        route("host-video", 5, null, GDT);
         YdApicloud module = module();
         UZModuleContext load = new UZModuleContext(json("{\"media_id\":\"host-video\"}"));
         UZModuleContext show = new UZModuleContext(json("{}"));

@@ -31,13 +31,8 @@ import java.util.List;
  */
 public class ManagerRulesTest extends ServerTestBase {
 
-    /** The adapters' registration names, as in GdtBannerAdapter and TtBannerAdapter. */
-    private static final String GDT = "广点通";
-    private static final String TT = "头条";
-    private static final JSONObject OWN_ADS = json("{\"ret\":\"0\",\"adInfos\":[{\"creative_type\":\"1\",\"ac_type\":\"0\","
-            + "\"img_url\":\"http://static.sdkhost.example/c.png\",\"click_url\":\"http://static.sdkhost.example/landing.html\"}]}");
+    private static final JSONObject OWN_ADS = json("{\"ret\":\"0\",\"adInfos\":[" + IMAGE_AD + "]}");
 
-    private final List<String> events = new ArrayList<>();
     private View received;
 
     private void requestBanner(String key) {
@@ -48,16 +43,6 @@ public class ManagerRulesTest extends ServerTestBase {
             @Override public void onAdClick(String url) { events.add("click " + url); }
             @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode() + " " + error.getMsg()); }
         }).build().requestBanner();
-    }
-
-    private static String ration(String name, int advertiserId, String adPlaceId, int weight) {
-        return "{\"advertiserId\":" + advertiserId + ",\"name\":\"" + name + "\",\"weight\":" + weight
-                + ",\"adplaces\":[{\"appId\":\"app\",\"adPlaceId\":\"" + adPlaceId + "\",\"advertiserId\":\""
-                + advertiserId + "\",\"type\":1}]}";
-    }
-
-    private static JSONObject config(String... rations) {
-        return json("{\"ret\":0,\"uuid\":\"u-rules\",\"advertiser\":[" + String.join(",", rations) + "]}");
     }
 
     /** The given field of every request whose path starts with the prefix, sorted. */
@@ -84,14 +69,15 @@ public class ManagerRulesTest extends ServerTestBase {
     @Test
     public void pickWalksTheWeightsAndBuildsAnOwnAdRationWhenNoneReachesTheDraw() throws Exception {
         // The running sum reaches the draw only at the second ration.
-        AdStandInServer.setMedia("rules-weight", config(ration(GDT, 31, "p-31", 0), ration(TT, 32, "p-32", 100)), null);
+        AdStandInServer.setMedia("rules-weight", config("u-rules", ration(31, GDT, 0, "p-31", 1),
+                ration(32, TT, 100, "p-32", 1)), null);
         requestBanner("rules-weight");
         await(() -> received != null && sent("/yd3/log/v/3", "adPlaceId").size() == 1);
         assertEquals(List.of("p-32"), sent("/yd3/log/v/3", "adPlaceId"));
 
         // Weights that sum to 0 never reach it: the own ads serve instead.
         AdStandInServer.reset();
-        AdStandInServer.setMedia("rules-weight-none", config(ration(GDT, 33, "p-33", 0)), OWN_ADS);
+        AdStandInServer.setMedia("rules-weight-none", config("u-rules", ration(33, GDT, 0, "p-33", 1)), OWN_ADS);
         requestBanner("rules-weight-none");
         await(() -> received != null);
         assertNotNull(AdStandInServer.awaitRecord("/yd3/mview/v/3", 0));
@@ -100,8 +86,8 @@ public class ManagerRulesTest extends ServerTestBase {
 
     @Test
     public void failingNetworksRollOverSkippingTheChosenAdvertiserThenEndInOwnAds() throws Exception {
-        AdStandInServer.setMedia("rules-rollover", config(ration(GDT, 41, "p-41a", 100), ration(GDT, 41, "p-41b", 0),
-                ration(TT, 42, "p-42", 0)), OWN_ADS);
+        AdStandInServer.setMedia("rules-rollover", config("u-rules", ration(41, GDT, 100, "p-41a", 1),
+                ration(41, GDT, 0, "p-41b", 1), ration(42, TT, 0, "p-42", 1)), OWN_ADS);
         StandIn.failNextLoad();
         TTAdSdk.failNextLoad();
         requestBanner("rules-rollover");
@@ -117,12 +103,13 @@ public class ManagerRulesTest extends ServerTestBase {
     @Test
     public void unregisteredNetworkNameRollsOverAndAloneEndsInOwnAds() throws Exception {
         // "gdt" is the package's tag, not the name its adapters register under.
-        AdStandInServer.setMedia("rules-unknown", config(ration("gdt", 51, "p-51", 100), ration(GDT, 52, "p-52", 0)), null);
+        AdStandInServer.setMedia("rules-unknown", config("u-rules", ration(51, "gdt", 100, "p-51", 1),
+                ration(52, GDT, 0, "p-52", 1)), null);
         requestBanner("rules-unknown");
         await(() -> received != null);
         assertTrue(received instanceof UnifiedBannerView);
 
-        AdStandInServer.setMedia("rules-unknown-alone", config(ration("gdt", 53, "p-53", 100)), OWN_ADS);
+        AdStandInServer.setMedia("rules-unknown-alone", config("u-rules", ration(53, "gdt", 100, "p-53", 1)), OWN_ADS);
         requestBanner("rules-unknown-alone");
         await(() -> received != null);
         assertEquals(List.of("rules-unknown-alone"), sent("/yd3/mview/v/3", "mid"));
@@ -130,7 +117,7 @@ public class ManagerRulesTest extends ServerTestBase {
 
     @Test
     public void listenerKeyTakesTheTypeSuffixOnlyOnce() {
-        AdStandInServer.setMedia("rules-key_banner", config(ration(GDT, 61, "p-61", 100)), null);
+        AdStandInServer.setMedia("rules-key_banner", config("u-rules", ration(61, GDT, 100, "p-61", 1)), null);
         requestBanner("rules-key_banner");
         await(() -> received != null);
 

@@ -3,13 +3,10 @@ package com.yd.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
-import com.yd.base.interfaces.AdViewBannerListener;
-import com.yd.config.exception.YdError;
 import com.yd.standin.server.AdStandInServer;
 import com.yd.standin.server.Record;
 import com.yd.ydsdk.YdBanner;
@@ -17,7 +14,6 @@ import com.yd.ydsdk.YdBanner;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,24 +22,8 @@ import java.util.List;
  */
 public class ReportTest extends ServerTestBase {
 
-    /** The gdt adapters' registration name, as in GdtBannerAdapter. */
-    private static final String GDT = "广点通";
-
-    private final List<String> events = new ArrayList<>();
-    private View received;
-
     private void requestBanner(String key) {
-        new YdBanner.Builder(activity).setKey(key).setBannerListener(new AdViewBannerListener() {
-            @Override public void onReceived(View view) { received = view; events.add("received"); }
-            @Override public void onAdClick(String url) { events.add("click " + url); }
-            @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
-        }).build().requestBanner();
-    }
-
-    private static JSONObject gdtBannerConfig(String uuid, int advertiserId, String adPlaceId) {
-        return json("{\"ret\":0,\"uuid\":\"" + uuid + "\",\"advertiser\":[{\"advertiserId\":" + advertiserId
-                + ",\"name\":\"" + GDT + "\",\"weight\":100,\"adplaces\":[{\"appId\":\"app-1\",\"adPlaceId\":\""
-                + adPlaceId + "\",\"advertiserId\":\"" + advertiserId + "\",\"type\":1}]}]}");
+        new YdBanner.Builder(activity).setKey(key).setBannerListener(bannerListener).build().requestBanner();
     }
 
     /** The first request whose path starts with the prefix, or null. */
@@ -68,10 +48,10 @@ public class ReportTest extends ServerTestBase {
 
     @Test
     public void networkAdReportsRequestDisplayAndClickWithTheRationIds() {
-        AdStandInServer.setMedia("report-net", gdtBannerConfig("u-net", 21, "p-21"), null);
+        AdStandInServer.setMedia("report-net", config("u-net", ration(21, GDT, 100, "p-21", 1)), null);
         requestBanner("report-net");
-        await(() -> received != null);
-        received.performClick();
+        await(() -> !views.isEmpty());
+        views.get(0).performClick();
         assertEquals(List.of("received", "click "), events);
 
         JSONObject request = report("/yd3/log/v/3");
@@ -79,7 +59,7 @@ public class ReportTest extends ServerTestBase {
         assertEquals("u-net", request.optString("uid"));
         assertEquals("21", request.optString("advertiserId"));
         assertEquals("p-21", request.optString("adPlaceId"));
-        assertEquals("app-1", request.optString("appId"));
+        assertEquals("app", request.optString("appId"));
         assertEquals(1, request.optInt("adKind"));
         for (String path : new String[]{"/log/newMimpr/v3", "/log/newImprEffect/v/3", "/log/newMclick/v3"}) {
             JSONObject report = report(path);
@@ -92,7 +72,7 @@ public class ReportTest extends ServerTestBase {
 
     @Test
     public void noFillIsReportedAsAnErrorWithTheNetworkPrefix() {
-        AdStandInServer.setMedia("report-nofill", gdtBannerConfig("u-nofill", 22, "p-22"), null);
+        AdStandInServer.setMedia("report-nofill", config("u-nofill", ration(22, GDT, 100, "p-22", 1)), null);
         StandIn.failNextLoad();
         requestBanner("report-nofill");
 
@@ -113,11 +93,11 @@ public class ReportTest extends ServerTestBase {
                 + "\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/show\"],"
                 + "\"click_notice_urls\":[\"\",\"http://static.sdkhost.example/notice/click\"]}]}"), null);
         requestBanner("report-own");
-        await(() -> received != null);
+        await(() -> !views.isEmpty());
         await(() -> arrived("/notice/before") && arrived("/notice/show"));
         assertFalse(arrived("/notice/click"));
 
-        ((ViewGroup) received).getChildAt(0).performClick();
+        ((ViewGroup) views.get(0)).getChildAt(0).performClick();
         assertEquals(List.of("received", "click http://static.sdkhost.example/landing.html"), events);
         await(() -> arrived("/notice/click"));
         // Own ads carry no adplaces, so nothing goes to the report server.

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.yd.ServerTestBase;
 import com.yd.activity.TaskPageActivity;
-import com.yd.base.interfaces.AdViewBannerListener;
 import com.yd.common.h5.YdH5Activity;
 import com.yd.common.util.CommonUtil;
-import com.yd.config.exception.YdError;
 import com.yd.standin.server.AdStandInServer;
 import com.yd.ydsdk.YdBanner;
 
@@ -25,7 +22,6 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,22 +31,15 @@ public class ClickThroughTest extends ServerTestBase {
 
     private static final String PAGE = "http://static.sdkhost.example/landing.html";
 
-    private final List<String> clicks = new ArrayList<>();
-    private View banner;
-
     /** Loads an own banner ad with the given ad fields (JSON members) and clicks it. */
     private void clickOwnAd(String key, String adFields) throws Exception {
         AdStandInServer.setMedia(key, json("{\"ret\":0,\"uuid\":\"u-click\",\"adInfos\":[{\"creative_type\":\"1\","
                 + "\"img_url\":\"http://static.sdkhost.example/b.png\"," + adFields + "}]}"), null);
-        banner = null;
-        new YdBanner.Builder(activity).setKey(key).setBannerListener(new AdViewBannerListener() {
-            @Override public void onReceived(View view) { banner = view; }
-            @Override public void onAdClick(String url) { clicks.add(url); }
-            @Override public void onAdFailed(YdError error) { }
-        }).build().requestBanner();
-        await(() -> banner != null);
+        views.clear();
+        new YdBanner.Builder(activity).setKey(key).setBannerListener(bannerListener).build().requestBanner();
+        await(() -> !views.isEmpty());
         forgetLastClick();
-        ((ViewGroup) banner).getChildAt(0).performClick();
+        ((ViewGroup) views.get(0)).getChildAt(0).performClick();
     }
 
     private static void awaitRequest(String path) throws InterruptedException {
@@ -62,15 +51,15 @@ public class ClickThroughTest extends ServerTestBase {
         clickOwnAd("click-h5", "\"ac_type\":\"0\",\"click_url\":\"" + PAGE + "\","
                 + "\"click_notice_urls\":[\"http://static.sdkhost.example/notice/click\"]");
 
-        assertEquals(List.of(PAGE), clicks);
+        assertEquals(List.of("received", "click " + PAGE), events);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(YdH5Activity.class.getName(), intent.getComponent().getClassName());
         assertEquals(PAGE, intent.getStringExtra("url"));
         awaitRequest("/notice/click");
 
         // A second click straight after is dropped.
-        ((ViewGroup) banner).getChildAt(0).performClick();
-        assertEquals(1, clicks.size());
+        ((ViewGroup) views.get(0)).getChildAt(0).performClick();
+        assertEquals(2, events.size());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

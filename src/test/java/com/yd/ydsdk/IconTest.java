@@ -15,13 +15,10 @@ import com.yd.standin.server.AdStandInServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class IconTest extends ServerTestBase {
 
-    private final List<String> events = new ArrayList<>();
     private View displayed;
 
     private final AdViewIconListener listener = new AdViewIconListener() {
@@ -32,9 +29,7 @@ public class IconTest extends ServerTestBase {
 
     @Test
     public void ownAdIsDisplayedAsAView() throws Exception {
-        AdStandInServer.setMedia("icon-own", json("{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[{\"creative_type\":\"1\","
-                + "\"ac_type\":\"0\",\"img_url\":\"http://static.sdkhost.example/c.png\","
-                + "\"click_url\":\"http://static.sdkhost.example/landing.html\"}]}"), null);
+        AdStandInServer.setMedia("icon-own", json("{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[" + IMAGE_AD + "]}"), null);
         new YdIcon.Builder(activity).setKey("icon-own").setIconListener(listener).build().requestIcon();
         await(() -> displayed != null);
         assertEquals(Arrays.asList("display"), events);

@@ -2,37 +2,23 @@ package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
-import com.yd.base.interfaces.AdViewNativeListener;
-import com.yd.common.pojo.YdNativePojo;
-import com.yd.config.exception.YdError;
 import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeTest extends ServerTestBase {
 
-    private List<YdNativePojo> ads;
-    private final List<String> events = new ArrayList<>();
-
-    private final AdViewNativeListener listener = new AdViewNativeListener() {
-        @Override public void onAdDisplay(List<YdNativePojo> list) { ads = list; }
-        @Override public void onAdClick(int index, String url) { events.add("click " + index + " " + url); }
-        @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
-    };
-
     private void request(String key, int adCount, boolean manualReport) {
         new YdNative.Builder(activity).setKey(key).setAdCount(adCount).setManualReport(manualReport)
-                .setNativeListener(listener).build().requestNative();
-        await(() -> ads != null || !events.isEmpty());
+                .setNativeListener(nativeListener).build().requestNative();
+        await(() -> !events.isEmpty());
     }
 
     private FrameLayout shownContainer() {
@@ -56,18 +42,17 @@ public class NativeTest extends ServerTestBase {
 
         forgetLastClick();
         ads.get(0).clickAD(container);
-        assertEquals("click 0 http://static.sdkhost.example/n1.html", events.get(0));
+        assertEquals("click 0 http://static.sdkhost.example/n1.html", events.get(1));
         ads.get(1).manualReportClick(null);
         await(() -> fetched("/notice/click1") == 1 && fetched("/notice/click2") == 1);
-        assertEquals(1, events.size());
+        assertEquals(2, events.size());
         assertEquals(0, fetched("/notice/imp2"));
     }
 
     @Test
     public void configAdsAreToppedUpFromOwnAdsWhenTheNetworkHasNone() {
         AdStandInServer.setMedia("native-topup", json("{\"ret\":0,\"uuid\":\"u-n2\",\"adInfos\":[" + ad(1) + "],"
-                + "\"advertiser\":[{\"advertiserId\":1,\"name\":\"广点通\",\"weight\":100,"
-                + "\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\",\"advertiserId\":\"1\",\"type\":3}]}]}"),
+                + "\"advertiser\":[" + ration(1, GDT, 100, "p", 3) + "]}"),
                 json("{\"ret\":\"0\",\"adInfos\":[" + ad(2) + "]}"));
         StandIn.failNextLoad();
         request("native-topup", 2, false);
@@ -91,6 +76,6 @@ public class NativeTest extends ServerTestBase {
         ads.get(0).manualReportClick(null);
         await(() -> fetched("/notice/imp1") >= 1 && fetched("/notice/click1") == 1);
         assertEquals(1, fetched("/notice/imp1"));
-        assertTrue(events.isEmpty());
+        assertEquals(List.of("display"), events);
     }
 }

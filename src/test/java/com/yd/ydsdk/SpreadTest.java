@@ -12,11 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yd.ServerTestBase;
-import com.yd.base.interfaces.AdViewSpreadListener;
-import com.yd.config.exception.YdError;
 import com.yd.standin.server.AdStandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,45 +23,16 @@ import java.util.List;
 
 public class SpreadTest extends ServerTestBase {
 
-    /** The gdt network's name, as its adapters register it (com.yd.gdt). */
-    private static final String GDT = "广点通";
-
-    private final List<String> events = new ArrayList<>();
-    private YdSpread spread;
-
-    private final AdViewSpreadListener listener = new AdViewSpreadListener() {
-        @Override public void onAdDisplay() { events.add("display"); }
-        @Override public void onAdClick(String url) { events.add("click " + url); }
-        @Override public void onAdClose() { events.add("close"); }
-        @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
-    };
-
-    private RelativeLayout request(String key, int countdownSeconds) {
-        RelativeLayout container = new RelativeLayout(activity);
-        activity.setContentView(container);
-        spread = new YdSpread.Builder(activity).setKey(key).setContainer(container).setSpreadListener(listener)
-                .setCountdownSeconds(countdownSeconds).build();
-        spread.requestSpread();
-        return container;
-    }
-
     private static String ownAd(String imgUrl) {
         return "{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[{\"creative_type\":\"1\",\"ac_type\":\"0\",\"img_url\":\""
-                + imgUrl + "\",\"click_url\":\"http://static.sdkhost.example/landing.html\"}]}";
-    }
-
-    @After
-    public void destroySpread() {
-        if (spread != null) {
-            spread.destroy();
-        }
+                + imgUrl + "\",\"click_url\":\"" + LANDING + "\"}]}";
     }
 
     @Test
     public void ownAdIsShownWhileTheSkipViewCountsDownThenCloses() {
         AdStandInServer.setMedia("spread-own", json(ownAd("http://static.sdkhost.example/c.png")), null);
         // No countdown given: the default of five seconds.
-        RelativeLayout container = request("spread-own", -1);
+        RelativeLayout container = requestSpread("spread-own", -1);
         ViewGroup adGroup = (ViewGroup) container.getChildAt(0);
         TextView skipView = (TextView) container.getChildAt(1);
         List<String> labels = new ArrayList<>();
@@ -82,10 +50,8 @@ public class SpreadTest extends ServerTestBase {
 
     @Test
     public void networkAdIsShownThroughItsAdapter() {
-        AdStandInServer.setMedia("spread-gdt", json("{\"ret\":0,\"uuid\":\"u-2\",\"advertiser\":[{\"advertiserId\":1,"
-                + "\"name\":\"" + GDT + "\",\"weight\":100,\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\","
-                + "\"advertiserId\":\"1\",\"type\":7}]}]}"), null);
-        RelativeLayout container = request("spread-gdt", 30);
+        route("spread-gdt", 7, null, GDT);
+        RelativeLayout container = requestSpread("spread-gdt", 30);
         await(() -> events.contains("display"));
         assertEquals(Arrays.asList("display"), events);
         assertEquals(1, ((ViewGroup) container.getChildAt(0)).getChildCount());
@@ -95,7 +61,7 @@ public class SpreadTest extends ServerTestBase {
     public void offlineFailsThenCloses() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
-        request("spread-offline", 3);
+        requestSpread("spread-offline", 3);
         assertEquals(Arrays.asList("failed 0", "close"), events);
     }
 
@@ -104,7 +70,7 @@ public class SpreadTest extends ServerTestBase {
         // The image host refuses the connection, so no callback comes before the countdown ends.
         AdStandInServer.setMedia("spread-timeout", json(ownAd("http://static.sdkhost.example:9/c.png")), null);
         long start = System.currentTimeMillis();
-        request("spread-timeout", 1);
+        requestSpread("spread-timeout", 1);
         await(() -> events.contains("close"));
         assertEquals(Arrays.asList("failed 7423", "close"), events);
         // One second counts down as 1, 0, then ends: the first tick at 1.5 s, the end at 3.5 s.

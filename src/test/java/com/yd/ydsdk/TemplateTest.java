@@ -7,30 +7,17 @@ import android.widget.TextView;
 
 import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
-import com.yd.base.interfaces.AdViewTemplateListener;
-import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.R;
 import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class TemplateTest extends ServerTestBase {
 
-    private List<View> views;
-    private final List<String> events = new ArrayList<>();
-
-    private final AdViewTemplateListener listener = new AdViewTemplateListener() {
-        @Override public void onReceived(List<View> list) { views = list; }
-        @Override public void onAdClick(int index, String url) { events.add("click " + index); }
-        @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
-    };
-
     private void request(String key) {
-        new YdTemplate.Builder(activity).setKey(key).setAdCount(1).setTemplateListener(listener).build().requestAD();
-        await(() -> views != null || !events.isEmpty());
+        new YdTemplate.Builder(activity).setKey(key).setAdCount(1).setTemplateListener(templateListener).build()
+                .requestAD();
+        await(() -> !events.isEmpty());
     }
 
     private String title(View view) {
@@ -50,10 +37,7 @@ public class TemplateTest extends ServerTestBase {
 
     @Test
     public void networkNoFillRollsOverToOwnTemplate() {
-        AdStandInServer.setMedia("template-rollover", json("{\"ret\":0,\"uuid\":\"u-t2\",\"advertiser\":["
-                + "{\"advertiserId\":1,\"name\":\"广点通\",\"weight\":100,"
-                + "\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\",\"advertiserId\":\"1\",\"type\":10}]}]}"),
-                json("{\"ret\":\"0\",\"adInfos\":[" + ad(2) + "]}"));
+        route("template-rollover", 10, json("{\"ret\":\"0\",\"adInfos\":[" + ad(2) + "]}"), GDT);
         StandIn.failNextLoad();
         request("template-rollover");
         assertEquals(1, views.size());

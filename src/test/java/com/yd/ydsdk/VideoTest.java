@@ -10,8 +10,6 @@ import android.widget.VideoView;
 
 import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
-import com.yd.base.interfaces.AdViewVideoListener;
-import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.R;
 import com.yd.s2s.sdk.ad.video.reward.S2SRewardVideoActivity;
 import com.yd.standin.server.AdStandInServer;
@@ -22,9 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class VideoTest extends ServerTestBase {
 
@@ -36,33 +32,6 @@ public class VideoTest extends ServerTestBase {
             + "\"playing_start_notice_urls\":[\"http://static.sdkhost.example/notice/start\"],"
             + "\"playing_end_notice_urls\":[\"http://static.sdkhost.example/notice/end\"],"
             + "\"playing_close_notice_urls\":[\"http://static.sdkhost.example/notice/close\"]}]}";
-
-    private final List<String> events = new ArrayList<>();
-
-    private final AdViewVideoListener listener = new AdViewVideoListener() {
-        @Override public void onAdShow() { events.add("show"); }
-        @Override public void onAdClose() { events.add("close"); }
-        @Override public void onVideoPrepared() { events.add("prepared"); }
-        @Override public void onVideoReward() { events.add("reward"); }
-        @Override public void onVideoCompleted() { events.add("completed"); }
-        @Override public void onAdClick(String url) { events.add("click"); }
-        @Override public void onSkipVideo() { events.add("skip"); }
-        @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
-    };
-
-    private YdVideo request(String key) {
-        YdVideo video = new YdVideo.Builder(activity).setKey(key).setVideoListener(listener).build();
-        video.requestRewardVideo();
-        await(() -> !events.isEmpty());
-        assertEquals("prepared", events.get(0));
-        assertTrue(video.isReady());
-        return video;
-    }
-
-    private static String gdtVideoConfig(String uuid) {
-        return "{\"ret\":0,\"uuid\":\"" + uuid + "\",\"advertiser\":[{\"advertiserId\":1,\"name\":\"广点通\","
-                + "\"weight\":100,\"adplaces\":[{\"appId\":\"a\",\"adPlaceId\":\"p\",\"advertiserId\":\"1\",\"type\":5}]}]}";
-    }
 
     /** A player that has the served video prepared, as VideoView hands it to its listeners. */
     private static MediaPlayer preparedPlayer() throws Exception {
@@ -76,7 +45,7 @@ public class VideoTest extends ServerTestBase {
     @Test
     public void ownVideoScreenPlaysRewardsAndCloses() throws Exception {
         AdStandInServer.setMedia("video-own", json("{\"ret\":0,\"uuid\":\"u-v1\"}"), json(OWN_VIDEO));
-        request("video-own").show();
+        preparedVideo("video-own").show();
         assertEquals("show", events.get(1));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -101,8 +70,8 @@ public class VideoTest extends ServerTestBase {
 
     @Test
     public void networkVideoPlaysThrough() {
-        AdStandInServer.setMedia("video-gdt", json(gdtVideoConfig("u-v2")), null);
-        request("video-gdt").show();
+        route("video-gdt", 5, null, GDT);
+        preparedVideo("video-gdt").show();
         await(() -> events.contains("close"));
         assertTrue(events.containsAll(Arrays.asList("show", "reward", "completed")));
         assertEquals("close", events.get(events.size() - 1));
@@ -110,9 +79,9 @@ public class VideoTest extends ServerTestBase {
 
     @Test
     public void networkNoFillFallsBackToOwnVideo() throws Exception {
-        AdStandInServer.setMedia("video-fallback", json(gdtVideoConfig("u-v3")), json(OWN_VIDEO));
+        route("video-fallback", 5, json(OWN_VIDEO), GDT);
         StandIn.failNextLoad();
-        request("video-fallback");
+        preparedVideo("video-fallback");
         assertTrue(AdStandInServer.awaitRecord("/yd3/mview/v/3", 0) != null);
         await(() -> errorReported("2015004"));
     }
