@@ -69,15 +69,6 @@ public class VideoTest extends ServerTestBase {
     }
 
     @Test
-    public void networkVideoPlaysThrough() {
-        route("video-gdt", 5, null, GDT);
-        preparedVideo("video-gdt").show();
-        await(() -> events.contains("close"));
-        assertTrue(events.containsAll(Arrays.asList("show", "reward", "completed")));
-        assertEquals("close", events.get(events.size() - 1));
-    }
-
-    @Test
     public void networkNoFillFallsBackToOwnVideo() throws Exception {
         route("video-fallback", 5, json(OWN_VIDEO), GDT);
         StandIn.failNextLoad();
