@@ -33,7 +33,7 @@ public class CommAnalyzeJsonHelper {
                 for (int i = 0; i < adInfosJsonArray.length(); i++) {
                     JSONObject adInfoObj = adInfosJsonArray.optJSONObject(i);
                     AdInfoPoJo adInfoPoJo = getAdInfoPojo(adInfoObj);
-                    adInfoPoJoList.add(adInfoPoJo);
+                    if (adInfoPoJo != null) adInfoPoJoList.add(adInfoPoJo);
                 }
             }
         } catch (Exception e) {

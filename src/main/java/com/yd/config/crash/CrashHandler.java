@@ -131,9 +131,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             File[] files = f.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    try {
+                    try (InputStream inputStream = new FileInputStream(file)) {
                         StringBuilder stringBuilder = new StringBuilder();
-                        InputStream inputStream = new FileInputStream(file);
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                         String line;
@@ -145,7 +144,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         if (stringBuilder.length() > 0) {
                             requestUploadCrash(stringBuilder, file);
                         }
-                        inputStream.close();
                     } catch (Exception e) {
                         e.getMessage();
                     }
