@@ -82,6 +82,15 @@ public class ManagerRulesTest extends ServerTestBase {
         await(() -> received != null);
         assertNotNull(AdStandInServer.awaitRecord("/yd3/mview/v/3", 0));
         assertEquals(List.of(), sent("/yd3/log/v/3", "adPlaceId"));
+
+        // A last ration without ad places gives the own-ad ration no type: that ration, which has
+        // no adapter, is kept, and the rollover ends in the own ads of the format.
+        AdStandInServer.reset();
+        AdStandInServer.setMedia("rules-weight-noplace", json("{\"ret\":0,\"uuid\":\"u-rules\",\"advertiser\":"
+                + "[{\"advertiserId\":34,\"name\":\"" + GDT + "\",\"weight\":0,\"adplaces\":[]}]}"), OWN_ADS);
+        requestBanner("rules-weight-noplace");
+        await(() -> received != null);
+        assertEquals(List.of("rules-weight-noplace"), sent("/yd3/mview/v/3", "mid"));
     }
 
     @Test
@@ -113,6 +122,27 @@ public class ManagerRulesTest extends ServerTestBase {
         requestBanner("rules-unknown-alone");
         await(() -> received != null);
         assertEquals(List.of("rules-unknown-alone"), sent("/yd3/mview/v/3", "mid"));
+    }
+
+    @Test
+    public void destroyingOneManagerLeavesAnotherItsListener() {
+        AdStandInServer.setMedia("rules-live", config("u-rules", ration(71, GDT, 100, "p-71", 1)), null);
+        requestBanner("rules-live");
+        YdBanner other = new YdBanner.Builder(activity).setKey("rules-gone").setBannerListener(bannerListener).build();
+        other.requestBanner();
+        other.destroy();
+        await(() -> received != null);
+        assertEquals(List.of("received"), events);
+    }
+
+    @Test
+    public void anAdapterThatThrowsFailsTheRequestAtOnce() {
+        // An interstitial place (type 2) under a banner key: its adapter can't take a banner manager.
+        AdStandInServer.setMedia("rules-throw", config("u-rules", ration(72, GDT, 100, "p-72", 2)), null);
+        requestBanner("rules-throw");
+        await(() -> !events.isEmpty());
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).startsWith("failed 0 java.lang.ClassCastException"));
     }
 
     @Test

@@ -66,6 +66,12 @@ public abstract class AdViewManager {
     private static HashMap<String, AdViewTemplateListener> templateListenerList;
     private static HashMap<String, AdViewVideoListener> videoListenerList;
     private static HashMap<String, AdViewDrawVideoListener> drawVideoListenerList;
+    /**
+     * The listener this manager registered and the channel list it picked from: destroy removes
+     * only these from the shared maps and the rollover list.
+     */
+    private Object adListener;
+    private List<Ration> pickedRations;
     AdViewAdapter adViewAdapter;
 
     protected AdViewManager() {
@@ -73,41 +79,42 @@ public abstract class AdViewManager {
     }
 
     /**
-     * Clears the listener maps and the rollover list for all managers, since they are static.
-     * rationList is left as it is. Any exception is only printed.
+     * Removes this manager's listener from the static maps and its channels from the rollover
+     * list, leaving those of other managers. rationList is left as it is. Any exception is only
+     * printed.
      */
     public void destroy() {
         try {
-            //移除所有监听
+            //移除本实例的监听
             if (bannerListenerList != null) {
-                bannerListenerList.clear();
+                bannerListenerList.values().remove(adListener);
             }
             if (spreadListenerList != null) {
-                spreadListenerList.clear();
+                spreadListenerList.values().remove(adListener);
             }
             if (screenListenerList != null) {
-                screenListenerList.clear();
+                screenListenerList.values().remove(adListener);
             }
             if (iconListenerList != null) {
-                iconListenerList.clear();
+                iconListenerList.values().remove(adListener);
             }
             if (nativeListenerList != null) {
-                nativeListenerList.clear();
+                nativeListenerList.values().remove(adListener);
             }
             if (interstitialListenerList != null) {
-                interstitialListenerList.clear();
+                interstitialListenerList.values().remove(adListener);
             }
             if (templateListenerList != null) {
-                templateListenerList.clear();
+                templateListenerList.values().remove(adListener);
             }
             if (videoListenerList != null) {
-                videoListenerList.clear();
+                videoListenerList.values().remove(adListener);
             }
             if (drawVideoListenerList != null) {
-                drawVideoListenerList.clear();
+                drawVideoListenerList.values().remove(adListener);
             }
-            if (rollverList != null) {
-                rollverList.clear();
+            if (rollverList != null && pickedRations != null) {
+                rollverList.removeAll(pickedRations);
             }
             if (adViewAdapter != null) {
                 adViewAdapter.destroy();
@@ -141,6 +148,7 @@ public abstract class AdViewManager {
                 && !key.endsWith("_video") && !key.endsWith("_draw_video") && !key.endsWith("_icon"))) {
             key += adType;
         }
+        this.adListener = adViewAdInterface;
 
         // Each type has its own map, created on first use. A second put with the same key replaces
         // the earlier listener. The "_content" suffix is accepted on keys, but there is no map for
@@ -265,8 +273,9 @@ public abstract class AdViewManager {
         }
 
         // No channel matched. Builds an s2s channel whose typeKey and single adplace take their
-        // type from the first adplace of the last channel iterated.
-        if (!foundRation) {
+        // type from the first adplace of the last channel iterated. Without such an adplace (an
+        // empty list, or a last channel with none) that channel is returned as picked, below.
+        if (!foundRation && ration.adplaces != null && ration.adplaces.size() > 0) {
             Ration adventureRation = new Ration();
             adventureRation.name = "s2s";
             adventureRation.type = 1;
@@ -289,10 +298,11 @@ public abstract class AdViewManager {
             if (rollverList == null) {
                 rollverList = new ArrayList<Ration>();
             }
-            // The rollover list is rebuilt on every successful pick. It keeps only the channels
-            // whose advertiserId differs from the chosen one (compared with !=), so the same
-            // advertiser is not retried.
+            // The rollover list is rebuilt on every pick but the s2s one. It keeps only the
+            // channels whose advertiserId differs from the chosen one (compared with !=), so the
+            // same advertiser is not retried.
             rollverList.clear();
+            pickedRations = rationList;
 
             for (Ration r2 : rationList) {
                 if (ration.advertiserId != r2.advertiserId) {
@@ -341,9 +351,10 @@ public abstract class AdViewManager {
      * 执行广告请求
      */
     public void requestAd(Ration ration, String suffix) {
+        AdViewListener adViewListener = null;
         try {
             Object adViewAdInterface = getAdInterface(key, suffix);
-            AdViewListener adViewListener = (AdViewListener) adViewAdInterface;
+            adViewListener = (AdViewListener) adViewAdInterface;
             if (ration == null) {
                 if (adViewListener != null) {
                     adViewListener.onAdFailed(new YdError("未能获取到渠道"));
@@ -368,6 +379,10 @@ public abstract class AdViewManager {
             }
         } catch (Throwable e) {
             LogcatUtil.e("YdSDK", "发生异常：" + e.toString());
+            // The request ends here, so the caller is told unless a result already reached it.
+            if (adViewListener != null && !isResultReturn) {
+                adViewListener.onAdFailed(new YdError(e.toString()));
+            }
         }
     }
 
@@ -400,6 +415,9 @@ public abstract class AdViewManager {
             }
         } catch (Throwable e) {
             LogcatUtil.w("Caught an exception in adapter: " + e.toString());
+            if (nativeListener != null && !isResultReturn) {
+                nativeListener.onAdFailed(new YdError(e.toString()));
+            }
         }
     }
 
@@ -432,6 +450,9 @@ public abstract class AdViewManager {
             }
         } catch (Throwable e) {
             LogcatUtil.w("Caught an exception in adapter: " + e.toString());
+            if (templateListener != null && !isResultReturn) {
+                templateListener.onAdFailed(new YdError(e.toString()));
+            }
         }
     }
 
