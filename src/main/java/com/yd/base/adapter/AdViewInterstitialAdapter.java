@@ -57,14 +57,15 @@ public abstract class AdViewInterstitialAdapter extends AdViewAdapter {
      */
     protected boolean isConfigDataReady() {
         boolean b = false;
-        // Unlike banner, ration and adplaces are not checked here.
+        // As in banner, missing ration or adplaces return false with no callback.
         if (listener == null) {
             LogcatUtil.i("回调监听未初始化");
         } else if (activityRef == null) {
             listener.onAdFailed(new YdError("未能获取到上下文"));
+        } else if (ration == null || ration.adplaces == null || ration.adplaces.size() == 0) {
+            // 政策或广告位内容缺失，不回调
         } else {
-            // Expects a non-null ration with at least one adplace, or this throws. Only the first
-            // adplace is used.
+            // Only the first adplace is used.
             adPlace = ration.adplaces.get(0);
 
             b = true;
