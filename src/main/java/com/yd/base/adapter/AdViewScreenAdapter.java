@@ -79,8 +79,9 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
             LogcatUtil.e("回调监听未初始化");
         } else if (activityRef == null) {
             listener.onAdFailed(new YdError("未能获取到上下文"));
+        } else if (ration == null || ration.adplaces == null || ration.adplaces.size() == 0) {
+            // 政策或广告位内容缺失，不回调
         } else {
-            // Expects a non-null ration with at least one adplace, or this throws.
             adPlace = ration.adplaces.get(0);
 
             // A null container fails silently. An invisible one is reported through disposeError.
