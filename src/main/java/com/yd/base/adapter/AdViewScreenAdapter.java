@@ -128,12 +128,18 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
                 message.what = WHAT;
 
                 // Created lazily on the timer thread but bound to the main looper, so ticks are
-                // handled on the main thread.
-                if (tickHandler == null) {
-                    initTickHandler();
-                }
+                // handled on the main thread. Locked with cancelTickTimer, and a tick of a
+                // cancelled task is dropped, so no tick follows a cancel.
+                synchronized (AdViewScreenAdapter.this) {
+                    if (tickTimerTask != this) {
+                        return;
+                    }
+                    if (tickHandler == null) {
+                        initTickHandler();
+                    }
 
-                tickHandler.sendMessage(message);
+                    tickHandler.sendMessage(message);
+                }
             }
         };
         // The first tick fires at once, then one per second. With limitSeconds 5, onAdTick
@@ -192,7 +198,7 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
      * removeMessages drops ticks already queued. Nulling tickHandler makes the next timer create a
      * fresh one.
      */
-    protected void cancelTickTimer() {
+    protected synchronized void cancelTickTimer() {
         if (tickTimer != null) {
             tickTimer.cancel();
             tickTimer = null;

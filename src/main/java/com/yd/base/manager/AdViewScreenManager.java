@@ -317,11 +317,17 @@ public class AdViewScreenManager extends AdViewManager {
                 Message message = new Message();
                 message.what = WHAT;
                 // Created lazily on the timer thread but bound to the main looper, so
-                // handleMessage runs on the main thread.
-                if (tickHandler == null) {
-                    initTickHandler();
+                // handleMessage runs on the main thread. Locked with cancelTickTimer, and a tick
+                // of a cancelled task is dropped, so no tick follows a cancel.
+                synchronized (AdViewScreenManager.this) {
+                    if (tickTimerTask != this) {
+                        return;
+                    }
+                    if (tickHandler == null) {
+                        initTickHandler();
+                    }
+                    tickHandler.sendMessage(message);
                 }
-                tickHandler.sendMessage(message);
             }
         };
         tickTimer.schedule(tickTimerTask, 0, 1000);
@@ -371,7 +377,7 @@ public class AdViewScreenManager extends AdViewManager {
     /**
      * Removes queued ticks as well. tickHandler is nulled so the next start builds a fresh one.
      */
-    private void cancelTickTimer() {
+    private synchronized void cancelTickTimer() {
         if (tickTimer != null) {
             tickTimer.cancel();
             tickTimer = null;

@@ -108,11 +108,17 @@ public class AdViewSpreadManager extends AdViewManager {
                 message.what = WHAT;
                 // The handler is created lazily from the timer thread. It is bound to the main
                 // looper, so doOnTick and the timeout/close callbacks always run on the main
-                // thread.
-                if (tickHandler == null) {
-                    initTickHandler();
+                // thread. Locked with cancelTickTimer, and a tick of a cancelled task is dropped,
+                // so no tick follows a cancel.
+                synchronized (AdViewSpreadManager.this) {
+                    if (tickTimerTask != this) {
+                        return;
+                    }
+                    if (tickHandler == null) {
+                        initTickHandler();
+                    }
+                    tickHandler.sendMessage(message);
                 }
-                tickHandler.sendMessage(message);
             }
         };
         // The first tick comes 1500 ms after the request, then one every 1000 ms. With 5 seconds,
@@ -323,7 +329,7 @@ public class AdViewSpreadManager extends AdViewManager {
      * Cancels both the Timer and its task, and drops queued tick messages so no stale tick fires
      * after cancellation.
      */
-    private void cancelTickTimer() {
+    private synchronized void cancelTickTimer() {
         if (tickTimer != null) {
             tickTimer.cancel();
             tickTimer = null;
