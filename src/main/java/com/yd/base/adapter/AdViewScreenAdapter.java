@@ -79,8 +79,9 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
             LogcatUtil.e("回调监听未初始化");
         } else if (activityRef == null) {
             listener.onAdFailed(new YdError("未能获取到上下文"));
+        } else if (ration == null || ration.adplaces == null || ration.adplaces.size() == 0) {
+            // 政策或广告位内容缺失，不回调
         } else {
-            // Expects a non-null ration with at least one adplace, or this throws.
             adPlace = ration.adplaces.get(0);
 
             // A null container fails silently. An invisible one is reported through disposeError.
@@ -127,12 +128,18 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
                 message.what = WHAT;
 
                 // Created lazily on the timer thread but bound to the main looper, so ticks are
-                // handled on the main thread.
-                if (tickHandler == null) {
-                    initTickHandler();
-                }
+                // handled on the main thread. Locked with cancelTickTimer, and a tick of a
+                // cancelled task is dropped, so no tick follows a cancel.
+                synchronized (AdViewScreenAdapter.this) {
+                    if (tickTimerTask != this) {
+                        return;
+                    }
+                    if (tickHandler == null) {
+                        initTickHandler();
+                    }
 
-                tickHandler.sendMessage(message);
+                    tickHandler.sendMessage(message);
+                }
             }
         };
         // The first tick fires at once, then one per second. With limitSeconds 5, onAdTick
@@ -191,7 +198,7 @@ public abstract class AdViewScreenAdapter extends AdViewAdapter {
      * removeMessages drops ticks already queued. Nulling tickHandler makes the next timer create a
      * fresh one.
      */
-    protected void cancelTickTimer() {
+    protected synchronized void cancelTickTimer() {
         if (tickTimer != null) {
             tickTimer.cancel();
             tickTimer = null;
