@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
+import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 
@@ -37,5 +38,16 @@ public class DrawVideoTest extends ServerTestBase {
         request("draw-nofill");
         advance(6000);
         assertEquals(Arrays.asList("failed " + StandIn.NO_FILL_CODE), events);
+    }
+
+    @Test
+    public void ownAdViewIsLoaded() {
+        AdStandInServer.setMedia("draw-own",
+                json("{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[" + IMAGE_AD + "]}"), null);
+        new YdDrawVideo.Builder(activity).setKey("draw-own").setContainer(new FrameLayout(activity))
+                .setDrawVideoListener(drawVideoListener).build().requestDrawVideo();
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals(1, views.size());
     }
 }

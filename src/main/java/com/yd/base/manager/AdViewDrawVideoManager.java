@@ -17,6 +17,7 @@ import com.yd.common.pojo.Ration;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,7 +98,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                                     @Override
                                     public void onAdViewReceived(View view) {
                                         isResultReturn = true;
-                                        if (listener == null) {}
+                                        if (listener != null) listener.onAdViewLoaded(Collections.singletonList(view));
                                     }
                                 });
                             } else if (adRation.advertiser != null && adRation.advertiser.size() > 0) {
