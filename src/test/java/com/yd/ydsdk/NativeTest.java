@@ -78,4 +78,16 @@ public class NativeTest extends ServerTestBase {
         assertEquals(1, fetched("/notice/imp1"));
         assertEquals(List.of("display"), events);
     }
+
+    @Test
+    public void networkShortfallIsToppedUpFromOwnAds() {
+        // Three wanted: one from the config, one from ks (which gives one), so one from the own ads.
+        AdStandInServer.setMedia("native-shortfall", json("{\"ret\":0,\"uuid\":\"u-n4\",\"adInfos\":[" + ad(1)
+                + "],\"advertiser\":[" + ration(1, KS, 100, "1001", 3) + "]}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(2) + "]}"));
+        request("native-shortfall", 3, false);
+        assertEquals(3, ads.size());
+        assertEquals("t1", ads.get(0).title);
+        assertEquals("t2", ads.get(2).title);
+    }
 }

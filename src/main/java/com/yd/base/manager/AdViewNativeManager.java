@@ -178,7 +178,7 @@ private ViewVisibleHelper viewVisibleHelper;
                         if (pojoList != null && pojoList.size() > 0) {
                             resultList.addAll(pojoList);
                         }
-                        lackCount = lackCount - resultList.size();
+                        lackCount = lackCount - (pojoList != null ? pojoList.size() : 0);
                         if (lackCount > 0) {
                             AdViewNativeManager.this.adCount = lackCount;
                             doS2sNative(s2sNativeListener);
