@@ -1,7 +1,9 @@
 package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +13,9 @@ import com.yd.standin.server.Record;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class BannerTest extends ServerTestBase {
@@ -33,5 +37,19 @@ public class BannerTest extends ServerTestBase {
         // A second click straight after the first is dropped.
         adImage.performClick();
         assertEquals(Arrays.asList("received", "click " + LANDING), events);
+    }
+
+    @Test
+    public void configThatComesAfterTheTimeoutAddsNothingToTheFailure() {
+        route("banner-late", 1, null, GDT);
+        new YdBanner.Builder(activity).setKey("banner-late").setBannerListener(bannerListener).build().requestBanner();
+        // The clock passes the three-second timeout before anything runs, so the config answer
+        // can only queue behind the timeout.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("failed 7423"), events);
     }
 }

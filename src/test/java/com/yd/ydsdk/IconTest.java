@@ -2,7 +2,9 @@ package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,7 +16,9 @@ import com.yd.standin.server.AdStandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class IconTest extends ServerTestBase {
@@ -38,5 +42,19 @@ public class IconTest extends ServerTestBase {
         // No size given: the config call asks for 128 x 128.
         JSONObject image = AdStandInServer.awaitRecord("/yd3/mediaconfig", 0).data.getJSONObject("image");
         assertEquals("128x128", image.get("width") + "x" + image.get("height"));
+    }
+
+    @Test
+    public void configFailureThatComesAfterTheTimeoutIsNotASecondFailure() {
+        AdStandInServer.setMedia("icon-late", json("{\"ret\":-1}"), null);
+        new YdIcon.Builder(activity).setKey("icon-late").setIconListener(listener).build().requestIcon();
+        // The clock passes the five-second timeout before anything runs, so the config answer
+        // can only queue behind the timeout.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("failed 7423"), events);
     }
 }

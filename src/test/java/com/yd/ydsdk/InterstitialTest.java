@@ -2,9 +2,12 @@ package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.yd.ServerTestBase;
 import com.yd.common.widget.AdDialog;
@@ -12,7 +15,9 @@ import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class InterstitialTest extends ServerTestBase {
@@ -49,5 +54,21 @@ public class InterstitialTest extends ServerTestBase {
         assertEquals(Arrays.asList("ready", "display", "closed"), events);
         // A loaded ad is offered once.
         assertFalse(interstitial.isReady());
+    }
+
+    @Test
+    public void configThatComesAfterTheTimeoutShowsNoDialog() {
+        AdStandInServer.setMedia("inter-late",
+                json("{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[" + IMAGE_AD + "]}"), null);
+        request("inter-late");
+        // The clock passes the ten-second timeout before anything runs, so the config answer
+        // can only queue behind the timeout.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10000));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("failed 7423"), events);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

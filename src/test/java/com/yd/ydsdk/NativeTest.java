@@ -2,7 +2,9 @@ package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.StandIn;
@@ -10,7 +12,9 @@ import com.yd.ServerTestBase;
 import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 public class NativeTest extends ServerTestBase {
@@ -89,5 +93,20 @@ public class NativeTest extends ServerTestBase {
         assertEquals(3, ads.size());
         assertEquals("t1", ads.get(0).title);
         assertEquals("t2", ads.get(2).title);
+    }
+
+    @Test
+    public void configThatComesAfterTheTimeoutAddsNothingToTheFailure() {
+        AdStandInServer.setMedia("native-late", json("{\"ret\":0,\"uuid\":\"u-n5\",\"adInfos\":[" + ad(1) + "]}"), null);
+        new YdNative.Builder(activity).setKey("native-late").setAdCount(1).setNativeListener(nativeListener).build()
+                .requestNative();
+        // The config request goes out at once; the clock passes the five-second timeout straight
+        // after, so the answer queues behind the timeout.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(List.of("failed 7423"), events);
     }
 }

@@ -11,7 +11,9 @@ import com.yd.ServerTestBase;
 import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class ScreenTest extends ServerTestBase {
@@ -34,5 +36,24 @@ public class ScreenTest extends ServerTestBase {
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("display", "tick 5", "tick 4", "skipped"), events);
+    }
+
+    @Test
+    public void configThatComesAfterTheTimeoutShowsNothing() {
+        AdStandInServer.setMedia("screen-late",
+                json("{\"ret\":0,\"uuid\":\"u-1\",\"adInfos\":[" + IMAGE_AD + "]}"), null);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new YdScreen.Builder(activity).setKey("screen-late").setContainer(container)
+                .setScreenListener(screenListener).build().requestScreen();
+        // The clock passes the five-second timeout before anything runs, so the config answer
+        // can only queue behind the timeout.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("failed 7423"), events);
+        assertEquals(0, container.getChildCount());
     }
 }

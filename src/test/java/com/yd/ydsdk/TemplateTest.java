@@ -1,7 +1,9 @@
 package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,9 @@ import com.yd.s2s.sdk.R;
 import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 public class TemplateTest extends ServerTestBase {
 
@@ -43,5 +48,20 @@ public class TemplateTest extends ServerTestBase {
         assertEquals(1, views.size());
         assertEquals("t2", title(views.get(0)));
         await(() -> errorReported("2015004"));
+    }
+
+    @Test
+    public void timeoutWithoutAListenerFailsQuietlyAndALateConfigStartsNothing() {
+        AdStandInServer.setMedia("template-late", json("{\"ret\":0,\"uuid\":\"u-t3\"}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(3) + "]}"));
+        new YdTemplate.Builder(activity).setKey("template-late").setAdCount(1).build().requestAD();
+        // The config request goes out at once; the clock passes the five-second timeout straight
+        // after, so the answer queues behind the timeout.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(0, fetched("/yd3/mview/v/3"));
     }
 }

@@ -48,10 +48,12 @@ public class AdViewBannerManager extends AdViewManager {
         handler1 = new Handler();
         screenRunnable = new Runnable() {
             public void run() {
-                // Only fires a failure while no result has come back. The failure goes straight to
-                // the caller's listener, and the adapter is also told that it timed out.
+                // Only fires a failure while no result has come back. The failure goes through the
+                // wrapper, which marks the result, and the listener is then detached so a late
+                // config or ad reaches no one. The adapter is also told that it timed out.
                 if (!isResultReturn) {
-                    adViewAdapterViewGroup.onAdFailed(new YdError(7423, "拉取Banner广告时间超时"));
+                    listener.onAdFailed(new YdError(7423, "拉取Banner广告时间超时"));
+                    listener = null;
                     if (adViewAdapter != null) adViewAdapter.requestTimeout();
                 } else {
                     cancelDelayHandler();
@@ -72,12 +74,13 @@ public class AdViewBannerManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, AdViewBannerManager.this.width, AdViewBannerManager.this.height, 1, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation adRation) {
-                        if (adRation != null) {
+                        if (adRation != null && listener != null) {
                             uuid = adRation.uuid;
                             // Three paths: server-returned ad infos are laid out directly, an
                             // advertiser list goes through an SDK adapter, and otherwise
                             // server-to-server mode is used. A null adRation reports nothing,
-                            // which leaves the timeout to fire.
+                            // which leaves the timeout to fire; a config that comes after the
+                            // timeout detached the listener starts nothing.
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
                                 commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, 1, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {

@@ -52,9 +52,12 @@ public class AdViewDrawVideoManager extends AdViewManager {
         screenRunnable = new Runnable() {
             public void run() {
                 // Only reports a timeout if no receive, show or failure has marked the result. The
-                // adapter is also told that it timed out.
+                // failure goes through the wrapper, which marks the result, and the listener is
+                // then detached so a late config or ad reaches no one. The adapter is also told
+                // that it timed out.
                 if (!isResultReturn) {
-                    adViewAdapterViewGroup.onAdFailed(new YdError(7423, "拉取Draw视频广告时间超时"));
+                    listener.onAdFailed(new YdError(7423, "拉取Draw视频广告时间超时"));
+                    listener = null;
                     if (adViewAdapter != null) adViewAdapter.requestTimeout();
                 } else {
                     cancelDelayHandler();
@@ -73,11 +76,13 @@ public class AdViewDrawVideoManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, 0, 0, adCount, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation adRation) {
-                        if (adRation != null) {
+                        if (adRation != null && listener != null) {
                             uuid = adRation.uuid;
                             // Three paths: server-returned ad infos are laid out directly, an
                             // advertiser list goes through an SDK adapter, and otherwise
-                            // server-to-server mode is used. A null adRation reports nothing.
+                            // server-to-server mode is used. A null adRation reports nothing, and
+                            // a config that comes after the timeout detached the listener starts
+                            // nothing.
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
                                 commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, 12, 0, 0, new OnYqAdListener() {

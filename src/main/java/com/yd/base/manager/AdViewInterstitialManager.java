@@ -67,10 +67,12 @@ public class AdViewInterstitialManager extends AdViewManager {
         handler1 = new Handler();
         screenRunnable = new Runnable() {
             public void run() {
-                // If no path set isResultReturn within 10 s, error 7423 goes straight to the
-                // caller and the adapter is told the request timed out.
+                // If no path set isResultReturn within 10 s, error 7423 goes through the wrapper,
+                // which marks the result, the listener is detached so a late config or ad reaches
+                // no one, and the adapter is told the request timed out.
                 if (!isResultReturn) {
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取插屏广告时间超时"));
+                    listener.onAdFailed(new YdError(7423, "拉取插屏广告时间超时"));
+                    listener = null;
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
                     }
@@ -99,8 +101,9 @@ public class AdViewInterstitialManager extends AdViewManager {
                     @Override
                     public void onSuccess(AdRation adRation) {
                         // A null AdRation triggers no callback, so the request can only end
-                        // through the timeout.
-                        if (adRation != null) {
+                        // through the timeout. A config that comes after the timeout detached the
+                        // listener starts nothing.
+                        if (adRation != null && listener != null) {
                             uuid = adRation.uuid;//SSP服务器交互唯一标识
                             // Order of preference: self-rendered adInfos first, then an SDK ration
                             // from advertiser, then S2S.

@@ -69,9 +69,10 @@ private ViewVisibleHelper viewVisibleHelper;
         screenRunnable = new Runnable() {
             @Override
             public void run() {
-                // Failure is reported only if no stage has set isResultReturn. Otherwise the timer
-                // just removes itself.
+                // Failure is reported only if no stage has set isResultReturn, and marks it so a
+                // late config starts nothing. Otherwise the timer just removes itself.
                 if (!isResultReturn) {
+                    isResultReturn = true;
                     adViewAdInterface.onAdFailed(new YdError(7423, "拉取原生广告时间超时"));
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
@@ -127,7 +128,7 @@ private ViewVisibleHelper viewVisibleHelper;
         ConfigHelper.getInstance().requestConfig(key, this.width, this.height, this.adCount, new ApiListener() {
             @Override
             public void onSuccess(AdRation adRation) {
-                if (adRation != null) {
+                if (adRation != null && !isResultReturn) {
                     uuid = adRation.uuid;
                     // The caller's count wins. The config's adCount is used only when the caller
                     // asked for less than 1.

@@ -71,7 +71,10 @@ public class AdViewScreenManager extends AdViewManager {
             @Override
             public void run() {
                 if (!isResultReturn) {
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取广告时间超时"));
+                    // Through the wrapper, which marks the result; the listener is then detached
+                    // so a late config or ad reaches no one.
+                    listener.onAdFailed(new YdError(7423, "拉取广告时间超时"));
+                    listener = null;
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
                     }
@@ -94,7 +97,7 @@ public class AdViewScreenManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, 0, 0, 1, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation adRation) {
-                        if (adRation != null) {
+                        if (adRation != null && listener != null) {
                             uuid = adRation.uuid;
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();

@@ -105,9 +105,10 @@ public class AdViewTemplateManager extends AdViewManager {
             @Override
             public void run() {
                 // Fires after maxTimeoutMs. A 7423 timeout is reported only if no source has
-                // returned a result by then.
+                // returned a result by then, through the wrapper, which marks the result so a
+                // late config starts nothing.
                 if (!isResultReturn) {
-                    adViewAdInterface.onAdFailed(new YdError(7423,
+                    listener.onAdFailed(new YdError(7423,
                             "拉取模板广告时间超时"));
                     if (adViewAdapter != null) {
                         adViewAdapter.requestTimeout();
@@ -122,7 +123,7 @@ public class AdViewTemplateManager extends AdViewManager {
         ConfigHelper.getInstance().requestConfig(key, this.width, this.height, adCount, new ApiListener() {
             @Override
             public void onSuccess(AdRation ration) {
-                if (ration != null) {
+                if (ration != null && !isResultReturn) {
                     uuid = ration.uuid;
                     // A requested count below 1 means the count from the config response is used.
                     if (AdViewTemplateManager.this.adCount < 1) {

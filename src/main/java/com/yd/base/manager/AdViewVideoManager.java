@@ -51,7 +51,10 @@ public class AdViewVideoManager extends AdViewManager {
             @Override
             public void run() {
                 if (!isResultReturn) {
-                    adViewAdInterface.onAdFailed(new YdError(7423, "拉取视频广告时间超时"));
+                    // Through the wrapper, which marks the result; the listener is then detached
+                    // so a late config or ad reaches no one.
+                    listener.onAdFailed(new YdError(7423, "拉取视频广告时间超时"));
+                    listener = null;
                     LogcatUtil.d("YdSDK-Video", "已经超时：" + finalMaxTimeoutSeconds + "s");
 
                     if (adViewAdapter != null) {
@@ -71,7 +74,7 @@ public class AdViewVideoManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, 0, 0, AdViewVideoManager.this.adCount, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation adRation) {
-                        if (adRation != null) {
+                        if (adRation != null && listener != null) {
                             uuid = adRation.uuid;
 
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
