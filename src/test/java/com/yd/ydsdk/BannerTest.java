@@ -1,11 +1,17 @@
 package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.yd.ServerTestBase;
+import com.yd.common.listener.OnYqAdListener;
+import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommonUtil;
+import com.yd.config.exception.YdError;
+import com.yd.s2s.sdk.ad.BannerView;
 import com.yd.standin.server.AdStandInServer;
 import com.yd.standin.server.Record;
 
@@ -13,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class BannerTest extends ServerTestBase {
 
@@ -33,5 +40,52 @@ public class BannerTest extends ServerTestBase {
         // A second click straight after the first is dropped.
         adImage.performClick();
         assertEquals(Arrays.asList("received", "click " + LANDING), events);
+    }
+
+    private static final String OWN_ADS = "{\"ret\":\"0\",\"adInfos\":[" + IMAGE_AD + "]}";
+
+    @Test
+    public void ownTaskAdClickOpensTheTaskPageUnderItsKey() throws Exception {
+        CommonUtil.channelId = "task-chan";
+        CommonUtil.vuid = "task-user";
+        AdStandInServer.setMedia("banner-task", json("{\"ret\":0,\"uuid\":\"u-1\"}"),
+                json(OWN_ADS.replace("\"ac_type\":\"0\"", "\"ac_type\":\"8\"")));
+        new YdBanner.Builder(activity).setKey("banner-task").setBannerListener(bannerListener).build().requestBanner();
+        await(() -> !views.isEmpty());
+        forgetLastClick();
+        ((ViewGroup) views.get(0)).getChildAt(0).performClick();
+        assertEquals("banner-task", shadowOf(activity).getNextStartedActivity().getStringExtra("marker"));
+    }
+
+    @Test
+    public void ownBannersRequestedTogetherKeepTheirOwnSizes() {
+        OnYqAdListener listener = new OnYqAdListener() {
+            @Override public void onAdViewReceived(View view) { views.add(view); }
+            @Override public void onAdClick(String url) { }
+            @Override public void onAdFailed(YdError error) { events.add("failed " + error.getCode()); }
+            @Override public void onNativeAdReceived(List<AdInfoPoJo> list) { }
+        };
+        // Both requests go out before either answer is laid out.
+        for (int height : new int[]{100, 200}) {
+            AdStandInServer.setMedia("banner-" + height, null, json(OWN_ADS));
+            new BannerView(activity, "banner-" + height, "u-1", listener).loadAd(640, height);
+        }
+        await(() -> views.size() == 2);
+        // 640 x 100 and 640 x 200 give the images two heights.
+        assertEquals(2, views.stream().map(v -> ((ViewGroup) v).getChildAt(0).getLayoutParams().height).distinct().count());
+    }
+
+    @Test
+    public void ownAdsAnswerWithoutAUsableAdFailsTheBanner() {
+        // An answer without the data field, then an ad whose width is no number.
+        AdStandInServer.setMedia("banner-no-data", json("{\"ret\":0,\"uuid\":\"u-1\"}"), json("{}"));
+        AdStandInServer.setMedia("banner-bad-ad", json("{\"ret\":0,\"uuid\":\"u-2\"}"),
+                json(OWN_ADS.replace("{\"creative_type\"", "{\"imgWidth\":\"600px\",\"creative_type\"")));
+        for (String key : new String[]{"banner-no-data", "banner-bad-ad"}) {
+            events.clear();
+            new YdBanner.Builder(activity).setKey(key).setBannerListener(bannerListener).build().requestBanner();
+            await(() -> !events.isEmpty());
+            assertEquals(Arrays.asList("failed 0"), events);
+        }
     }
 }

@@ -39,7 +39,8 @@ import org.json.JSONObject;
  * <ul>
  * <li>{@code /yd3/mediaconfig/v/3} and {@code /yd3/mview/v/3}: decrypt the form field {@code data}, read
  * {@code mid} and answer {@code {"data": <encrypted JSON>}} with the config or own ads given for that media key by
- * {@link #setMedia}, or with a failure ({@code ret} -1) when none was given.</li>
+ * {@link #setMedia}, or with a failure ({@code ret} -1) when none was given; own ads given as {@code {}} are
+ * answered as {@code {}}, without the data field.</li>
  * <li>{@code /task/thirdConfigure}: the plain JSON given by {@link #setThirdConfigure}.</li>
  * <li>a path ending in .png or .jpg, .mp4 or .html: a small solid image, a short video, a small page.</li>
  * <li>anything else (reports, notices, DAU, crash logs): answered with {@code {}}.</li>
@@ -115,7 +116,7 @@ public class AdStandInServer {
      *
      * @param mediaKey media key
      * @param config   the config (ret, uuid, adCount, advertiser, adInfos), or null for a failure
-     * @param mview    the own ads (ret, adInfos), or null for a failure
+     * @param mview    the own ads (ret, adInfos), or null for a failure; {@code {}} is answered without the data field
      */
     public static void setMedia(String mediaKey, JSONObject config, JSONObject mview) {
         sMedia.put(mediaKey, new JSONObject[]{config, mview});
@@ -205,7 +206,7 @@ public class AdStandInServer {
             } else if (path.endsWith("/yd3/mview/v/3")) {
                 JSONObject[] media = sMedia.get(data.optString("mid"));
                 String mview = media != null && media[1] != null ? media[1].toString() : "{\"ret\":\"-1\"}";
-                send(exchange, 200, "application/json", envelope(mview));
+                send(exchange, 200, "application/json", "{}".equals(mview) ? mview.getBytes(StandardCharsets.UTF_8) : envelope(mview));
             } else if (path.endsWith("/task/thirdConfigure")) {
                 send(exchange, 200, "application/json", sThirdConfigure.getBytes(StandardCharsets.UTF_8));
             } else if (lowerPath.endsWith(".png") || lowerPath.endsWith(".jpg")) {

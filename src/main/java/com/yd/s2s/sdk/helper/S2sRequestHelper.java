@@ -69,7 +69,8 @@ public class S2sRequestHelper {
         	@Override
             public void onSuccess(String response) {
            
-        		analyzeResponse(response, onAdListener);
+        		// 用本次请求的参数解析：单例的字段可能已被之后的请求覆盖
+        		analyzeResponse(response, contextRef, key, adType, width, height, onAdListener);
                 
             }
             
@@ -88,7 +89,7 @@ public class S2sRequestHelper {
      * 解析广告结果，并对各种异常处理后，开始渲染界面
      * @param response
      */
-    private void analyzeResponse(String response, OnYqAdListener onAdListener){
+    private void analyzeResponse(String response, WeakReference<Context> contextRef, String key, int adType, int width, int height, OnYqAdListener onAdListener){
 	    if(onAdListener == null) return;
 	    if(TextUtils.isEmpty(response)){
 		    onAdListener.onAdFailed(new YdError("return null-string response"));
@@ -99,6 +100,7 @@ public class S2sRequestHelper {
 		    JSONObject jsonObject = new JSONObject(response);
 		    String originDataStr = jsonObject.optString("data");
 		    if(TextUtils.isEmpty(originDataStr)){
+			    onAdListener.onAdFailed(new YdError(0, "data=null"));
 		    	return;
 		    }
 
@@ -114,7 +116,7 @@ public class S2sRequestHelper {
 			    adInfoList = CommAnalyzeJsonHelper.getInstance().getAdInfoList(dataJson.optJSONArray("adInfos"));
 			    if(adInfoList.size() != 0){
 			    	commLayoutHelper = new CommLayoutHelper();
-			    	commLayoutHelper.viewManager(mContextRef, key, adInfoList, adType, imgWidth, imgHeight, onAdListener);
+			    	commLayoutHelper.viewManager(contextRef, key, adInfoList, adType, width, height, onAdListener);
 			    }else{
 				    onAdListener.onAdFailed(new YdError("adInfoList is empty"));
 				}
@@ -123,6 +125,7 @@ public class S2sRequestHelper {
 		    }
 	    } catch (Exception e) {
 		    e.printStackTrace();
+		    onAdListener.onAdFailed(new YdError(e.getMessage()));
 	    }
 	    
 	       
@@ -162,7 +165,9 @@ public class S2sRequestHelper {
             if(adCount > 0){
             	jObject.putOpt("adCount", adCount);
             }
-            jObject.putOpt("dpi", mContextRef.get().getResources().getDisplayMetrics().densityDpi);
+            if(mContextRef.get() != null){
+            	jObject.putOpt("dpi", mContextRef.get().getResources().getDisplayMetrics().densityDpi);
+            }
             jObject.putOpt("width", DeviceUtil.getScreenPx()[0]);
             jObject.putOpt("height", DeviceUtil.getScreenPx()[1]);
             jObject.putOpt("orientation", DeviceUtil.getOrientation());
