@@ -1,6 +1,7 @@
 package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -43,5 +44,30 @@ public class TemplateTest extends ServerTestBase {
         assertEquals(1, views.size());
         assertEquals("t2", title(views.get(0)));
         await(() -> errorReported("2015004"));
+    }
+
+    @Test
+    public void ownTemplateOfTwoAdsShowsAndReportsOnlyTheFirst() throws Exception {
+        AdStandInServer.setMedia("template-two", json("{\"ret\":0,\"uuid\":\"u-t3\"}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(3) + "," + ad(4) + "]}"));
+        request("template-two");
+        assertEquals(1, views.size());
+        assertEquals("t3", title(views.get(0)));
+        await(() -> fetched("/notice/imp3") == 1);
+        assertNull(AdStandInServer.awaitRecord("/notice/imp4", 1000));
+    }
+
+    @Test
+    public void ownTemplateClickStaysWithItsAdAfterAnotherOwnAdLoads() throws Exception {
+        AdStandInServer.setMedia("template-first", json("{\"ret\":0,\"uuid\":\"u-t5\"}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + ad(5) + "]}"));
+        AdStandInServer.setMedia("banner-next", json("{\"ret\":0,\"uuid\":\"u-b\"}"),
+                json("{\"ret\":\"0\",\"adInfos\":[" + IMAGE_AD + "]}"));
+        request("template-first");
+        new YdBanner.Builder(activity).setKey("banner-next").setBannerListener(bannerListener).build().requestBanner();
+        await(() -> events.size() == 2);
+        forgetLastClick();
+        views.get(0).performClick();
+        assertEquals("click 0 http://static.sdkhost.example/n5.html", events.get(2));
     }
 }

@@ -60,10 +60,10 @@ public class S2STemplateAD {
                     @Override
                     public void onNativeAdReceived(List<AdInfoPoJo> adList) {
                         // Nothing is built or reported when the listener is null. Only the first
-                        // built view reaches the listener, but buildView still builds every ad in
-                        // adList and reports each one as displayed.
+                        // ad is built and reported as displayed, since only one view reaches the
+                        // listener.
                         if (mManager != null && mListener != null) {
-                            List<View> viewList = mManager.buildView(width, layoutType, adList);
+                            List<View> viewList = mManager.buildView(width, layoutType, adList.subList(0, 1));
                             if (viewList == null || viewList.isEmpty()) {
                                 // A null or empty result from buildView becomes a failure with
                                 // code 0 instead of a view.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yd.common.helper.CommLayoutHelper;
 import com.yd.common.helper.CommReportHelper;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
@@ -84,6 +85,8 @@ class S2STemplateADManager {
 
             // CommLayoutHelper
             if (S2sRequestHelper.getInstance().commLayoutHelper != null) {
+                // Kept for the clicks, since a later request replaces the shared helper with its own ad.
+                final CommLayoutHelper commLayoutHelper = S2sRequestHelper.getInstance().commLayoutHelper;
                 // The image takes the screen width minus 30dp, divided by 2.5. For example, a
                 // 1080px screen with 30dp equal to 90px gives (1080 - 90) / 2.5 = 396px. 1.52 is
                 // passed to LayoutUtil as the ratio.
@@ -94,7 +97,7 @@ class S2STemplateADManager {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        S2sRequestHelper.getInstance().commLayoutHelper.doOnClick(mListener);
+                        commLayoutHelper.doOnClick(mListener);
                     }
                 });
             }
@@ -136,6 +139,8 @@ class S2STemplateADManager {
 
             // CommLayoutHelper
             if (S2sRequestHelper.getInstance().commLayoutHelper != null) {
+                // Kept for the clicks, since a later request replaces the shared helper with its own ad.
+                final CommLayoutHelper commLayoutHelper = S2sRequestHelper.getInstance().commLayoutHelper;
                 int screenWidth;
                 // A width of 0 or less falls back to the full screen width. Otherwise width is
                 // taken in dp. For example, 360dp at 3x density is 1080px, and minus 30dp (90px)
@@ -152,7 +157,7 @@ class S2STemplateADManager {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        S2sRequestHelper.getInstance().commLayoutHelper.doOnClick(mListener);
+                        commLayoutHelper.doOnClick(mListener);
                     }
                 });
                 // The button repeats the whole-view click, so both report the same click through
@@ -160,7 +165,7 @@ class S2STemplateADManager {
                 goTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        S2sRequestHelper.getInstance().commLayoutHelper.doOnClick(mListener);
+                        commLayoutHelper.doOnClick(mListener);
                     }
                 });
             }
@@ -205,6 +210,8 @@ class S2STemplateADManager {
 
             // CommLayoutHelper
             if (S2sRequestHelper.getInstance().commLayoutHelper != null) {
+                // Kept for the clicks, since a later request replaces the shared helper with its own ad.
+                final CommLayoutHelper commLayoutHelper = S2sRequestHelper.getInstance().commLayoutHelper;
                 int screenWidth;
                 // A width of 0 or less falls back to the full screen width. Otherwise width is
                 // taken in dp, and the image spans it with no margin.
@@ -219,7 +226,7 @@ class S2STemplateADManager {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        S2sRequestHelper.getInstance().commLayoutHelper.doOnClick(mListener);
+                        commLayoutHelper.doOnClick(mListener);
                     }
                 });
             }
