@@ -106,6 +106,8 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
 
             @Override
             public void onAdViewReceived(View view) {
+                // A view that arrives after the timeout is dropped, so no success or dialog follows it.
+                if (isTimeout) return;
                 if (view != null) {
                     if (listener != null) {
                         // A view can have only one parent, so it is detached first. Otherwise

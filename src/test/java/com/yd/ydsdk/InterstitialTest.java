@@ -2,6 +2,7 @@ package com.yd.ydsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,7 +13,9 @@ import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class InterstitialTest extends ServerTestBase {
@@ -49,5 +52,18 @@ public class InterstitialTest extends ServerTestBase {
         assertEquals(Arrays.asList("ready", "display", "closed"), events);
         // A loaded ad is offered once.
         assertFalse(interstitial.isReady());
+    }
+
+    @Test
+    public void ownAdArrivingAfterTheTimeoutIsDropped() {
+        AdStandInServer.setMedia("inter-late", json("{\"ret\":0,\"uuid\":\"u-1\"}"), json("{\"ret\":\"0\",\"adInfos\":["
+                + IMAGE_AD.replace("}", ",\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/imp\"]}") + "]}"));
+        request("inter-late");
+        await(() -> fetched("/yd3/mview/v/3") == 1);
+        // The clock passes the 10 s timeout first, so the answers queue behind it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        await(() -> fetched("/notice/imp") == 1);
+        assertEquals(Arrays.asList("failed 7423"), events);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
