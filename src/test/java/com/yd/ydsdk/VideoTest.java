@@ -16,6 +16,7 @@ import com.yd.standin.server.AdStandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -75,5 +76,45 @@ public class VideoTest extends ServerTestBase {
         preparedVideo("video-fallback");
         assertTrue(AdStandInServer.awaitRecord("/yd3/mview/v/3", 0) != null);
         await(() -> errorReported("2015004"));
+    }
+
+    @Test
+    public void ownVideoWithoutVideoUrlFailsToLoad() {
+        AdStandInServer.setMedia("video-no-url", json("{\"ret\":0,\"uuid\":\"u-v2\"}"), json(OWN_VIDEO.replace(VIDEO, "")));
+        requestVideo("video-no-url");
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed 0"), events);
+    }
+
+    /** Loads and shows the own video under the key, then opens its screen. */
+    private ActivityController<S2SRewardVideoActivity> ownVideoScreen(String key) {
+        AdStandInServer.setMedia(key, json("{\"ret\":0,\"uuid\":\"u-" + key + "\"}"), json(OWN_VIDEO));
+        preparedVideo(key).show();
+        return Robolectric.buildActivity(S2SRewardVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void ownVideoPlaybackErrorIsHandledWithoutReward() throws Exception {
+        VideoView view = ownVideoScreen("video-error").get().findViewById(R.id.s2s_activity_reward_video_videoview);
+        // Handled (true), so VideoView does not end the failed playback in the completion listener.
+        assertTrue(shadowOf(view).getOnErrorListener().onError(preparedPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertEquals(Arrays.asList("prepared", "show", "failed 1"), events);
+    }
+
+    @Test
+    public void ownVideoGoesOnWhereTheScreenStopped() throws Exception {
+        ActivityController<S2SRewardVideoActivity> screen = ownVideoScreen("video-return");
+        VideoView view = screen.get().findViewById(R.id.s2s_activity_reward_video_videoview);
+        MediaPlayer player = preparedPlayer();
+        shadowOf(view).setDuration(player.getDuration());
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
+        // Playback has reached 1.2 s when the screen stops.
+        view.seekTo(1200);
+        screen.pause().stop();
+        // The player went with the surface; on return VideoView prepares the video again.
+        view.seekTo(0);
+        screen.restart().start().resume();
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
+        assertEquals(1200, view.getCurrentPosition());
     }
 }

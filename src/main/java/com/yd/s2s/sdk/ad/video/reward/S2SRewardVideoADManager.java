@@ -2,6 +2,7 @@ package com.yd.s2s.sdk.ad.video.reward;
 
 import android.text.TextUtils;
 
+import com.yd.common.helper.CommLayoutHelper;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.s2s.sdk.comm.S2SADError;
 import com.yd.s2s.sdk.helper.S2sRequestHelper;
@@ -16,6 +17,7 @@ class S2SRewardVideoADManager {
 
     private AdInfoPoJo mAdInfoPoJo;
     private OnS2SRewardVideoADListener mListener;
+    private CommLayoutHelper mCommLayoutHelper;// this ad's click handling; a later request replaces the shared one
 
     private S2SRewardVideoADManager(){
 
@@ -49,8 +51,9 @@ class S2SRewardVideoADManager {
         // With a null listener nothing is stored, and any earlier ad and listener stay in place.
         if(listener != null){
             this.mListener = listener;
-            if(adPoJo != null){
+            if(adPoJo != null && !TextUtils.isEmpty(adPoJo.video_url)){
                 this.mAdInfoPoJo = adPoJo;
+                this.mCommLayoutHelper = S2sRequestHelper.getInstance().commLayoutHelper;
                 mListener.onLoad();// 加载成功
             } else {
                 onError("视频地址为空");
@@ -100,8 +103,8 @@ class S2SRewardVideoADManager {
      * 广告点击回调
      */
     public void onClick(){
-        if(S2sRequestHelper.getInstance().commLayoutHelper != null) {
-            S2sRequestHelper.getInstance().commLayoutHelper.doOnClick(null);
+        if(mCommLayoutHelper != null) {
+            mCommLayoutHelper.doOnClick(null);
         }
         if(mListener != null){
             mListener.onClick("");
@@ -112,8 +115,7 @@ class S2SRewardVideoADManager {
      * 广告是否准备好
      */
     public boolean isReady() {
-        // Requires a non-empty video_url, while init accepts any non-null first item, so onLoad
-        // can fire while this is still false.
+        // Requires a non-empty video_url, as init does before it stores the ad and reports onLoad.
         return getAdInfoPoJo() != null && !TextUtils.isEmpty(getAdInfoPoJo().video_url);
     }
 

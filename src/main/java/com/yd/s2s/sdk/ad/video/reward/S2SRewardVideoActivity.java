@@ -41,6 +41,11 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
      * button hidden.
      */
     private boolean mIsVideoCompleted = false;// 视频是否播放完整
+    /**
+     * Where playback stood when the screen stopped. VideoView releases the player with its surface
+     * and prepares the video again on return, so prepare resumes from here.
+     */
+    private int mVideoPosition = 0;
     private AdInfoPoJo mAdInfoPoJo;// 广告信息
 
     @Override
@@ -49,6 +54,14 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
         setContentView(R.layout.s2s_activity_reward_video);
         initViews();
         initDatas();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if(mVideoView != null){
+            mVideoPosition = mVideoView.getCurrentPosition();
+        }
     }
 
     @Override
@@ -128,6 +141,10 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
                         if(!mIsVideoCompleted) {// 播放未结束
                             // Shows the full length first, e.g. 30000 ms is shown as "30".
                             setDurationCountdown(mp.getDuration());
+                            // A second prepare, after the screen stopped, goes on where it stopped.
+                            if(mVideoPosition > 0){
+                                mVideoView.seekTo(mVideoPosition);
+                            }
                             startVideo();
                             // 切换资源控件
                             mDurationCountdownTextView.setVisibility(View.GONE);
@@ -135,8 +152,10 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
                             mSkipTextView.setVisibility(View.GONE);
                             mADImgContainerRelativeLayout.setVisibility(View.VISIBLE);
                             mFinishContainerRelativeLayout.setVisibility(View.GONE);
-                            // 视频上报 | 开始播放
-                            CommReportHelper.getInstance().reportVideoStart(mAdInfoPoJo, mVideoView.getDuration());
+                            // 视频上报 | 开始播放 (only the first time)
+                            if(mVideoPosition == 0){
+                                CommReportHelper.getInstance().reportVideoStart(mAdInfoPoJo, mVideoView.getDuration());
+                            }
                         }
                     }
                 });
@@ -170,9 +189,9 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         S2SRewardVideoADManager.getInstance().onError(what, "视频播放失败(" + extra+")");
                         mCloseImageView.setVisibility(View.VISIBLE);
-                        // Returning false leaves the error to VideoView's default handling after
-                        // the listener and close button are updated.
-                        return false;
+                        // Returning true marks the error handled: VideoView's default handling would
+                        // otherwise end in the completion listener, i.e. reward and end page.
+                        return true;
                     }
                 });
             }
@@ -329,6 +348,7 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
             // Skipping does not call onComplete, so the listener sees only onClose afterwards. The
             // countdown is left running; its next tick computes a remaining time of zero or less
             // and stops itself.
+            int duration = mVideoView.getDuration(); // read first: it is -1 once playback stops
             mVideoView.stopPlayback(); // 停止播放视频
             // 隐藏资源控件
             mDurationCountdownTextView.setVisibility(View.GONE);
@@ -336,7 +356,7 @@ public class S2SRewardVideoActivity extends Activity implements View.OnClickList
             mSkipTextView.setVisibility(View.GONE);
 
             // 视频上报 | 跳过
-            CommReportHelper.getInstance().reportVideoSkip(mAdInfoPoJo, mVideoView.getDuration());
+            CommReportHelper.getInstance().reportVideoSkip(mAdInfoPoJo, duration);
         } else if(v.getId() == R.id.s2s_activity_reward_video_adinfo_container_relativelayout || v.getId() == R.id.s2s_activity_reward_video_finish_button) { // 点击广告详情页
             // Both the info container and the end-page button go through the manager, which also
             // runs the shared layout helper's click handling before notifying the listener.
