@@ -146,7 +146,7 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
         if (nativeReq != null) {
             nativeReq = null;
         }
-        // Destroys the helper last created by bindViewGroup, if any.
+        // Destroys the helper that bindViewGroup registers every view with, if any.
         if (viewVisibleHelper != null) {
             viewVisibleHelper.destroy();
         }
@@ -169,7 +169,6 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
                     if (viewVisibleHelper == null) {
                         viewVisibleHelper = new ViewVisibleHelper();
                     }
-                    viewVisibleHelper = new ViewVisibleHelper();
                     viewVisibleHelper.registerView(view, new VisibilityListener() {
                         @Override
                         public void exposure() {

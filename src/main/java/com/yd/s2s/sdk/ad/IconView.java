@@ -58,7 +58,7 @@ public class IconView extends FrameLayout {
                     @Override
                     public void onAdClick(String extra) {
                         if (mListener != null) {
-                            mListener.onAdClick("");
+                            mListener.onAdClick(extra);
                         }
                     }
 
