@@ -71,4 +71,17 @@ public class InterstitialTest extends ServerTestBase {
         assertEquals(Arrays.asList("failed 7423"), events);
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void ownAdArrivingAfterTheTimeoutIsDropped() {
+        AdStandInServer.setMedia("inter-s2s-late", json("{\"ret\":0,\"uuid\":\"u-1\"}"), json("{\"ret\":\"0\",\"adInfos\":["
+                + IMAGE_AD.replace("}", ",\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/imp\"]}") + "]}"));
+        request("inter-s2s-late");
+        await(() -> fetched("/yd3/mview/v/3") == 1);
+        // The clock passes the 10 s timeout first, so the answers queue behind it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        await(() -> fetched("/notice/imp") == 1);
+        assertEquals(Arrays.asList("failed 7423"), events);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }
