@@ -151,9 +151,11 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
                 List<View> views = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     // buildView returns null for a null ad or a released activity. Such entries
-                    // are still added, so the list length always equals ads.size().
+                    // are left out, so the list is empty when no view could be built.
                     View view = buildView(null, ads.get(i));
-                    views.add(view);
+                    if (view != null) {
+                        views.add(view);
+                    }
                 }
                 if (views.size() == 0) {
                     if (listener != null) {

@@ -97,19 +97,23 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
 
                     @Override
                     public void onAdLoaded(List<Campaign> campaigns, int template) {
-                        ReportHelper.getInstance().reportDisplay(key, uuid, ration);
                         if (campaigns == null || campaigns.isEmpty()) {
                             LogcatUtil.d("ydsdk", "onAdLoaded：campaigns为空");
                             disposeError(new YdError("ad is null!"));
                             return;
                         }
+                        ReportHelper.getInstance().reportDisplay(key, uuid, ration);
                         // Stops the players from earlier loads before new media views are inflated
                         // and added to mediaViewSet.
                         destroyMediaView();
                         List<View> viewList = new ArrayList<>();
                         for (int i = 0; i < campaigns.size(); i++) {
                             View root = buildView(null, campaigns.get(i));
-                            viewList.add(root);
+                            // buildView returns null for a null campaign or a released activity;
+                            // such entries are left out.
+                            if (root != null) {
+                                viewList.add(root);
+                            }
                         }
                         if (viewList.size() == 0) {
                             if (listener != null)
@@ -335,6 +339,7 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
             for (MTGMediaView mediaView : mediaViewSet) {
                 mediaView.destory();
             }
+            mediaViewSet.clear();
         }
     }
 

@@ -2,8 +2,10 @@ package com.yd.hl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
@@ -20,7 +22,10 @@ import com.yd.ydsdk.YdVideo;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 /**
@@ -81,6 +86,29 @@ public class HlAdaptersTest extends ServerTestBase {
         await(() -> events.contains("show"));
         assertEquals(2, views.size());
         assertEquals(views.get(0), container.getChildAt(0));
+    }
+
+    @Test
+    public void drawVideoLoadedAfterItsActivityIsGoneFails() {
+        route("hl-draw-gone", 12, null, HL, S2S);
+        FrameLayout container = new FrameLayout(activity);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new YdDrawVideo.Builder(host.get()).setKey("hl-draw-gone").setAdCount(2).setContainer(container)
+                .setDrawVideoListener(drawVideoListener).build().requestDrawVideo();
+        long initDone = SystemClock.uptimeMillis() + 2000;
+        // The adapter needs the Activity until the SDK's init delay is queued; the ads load after that. The
+        // SDK holds the Activity weakly, so once it is destroyed and dropped here the collector takes it.
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() == initDone);
+        WeakReference<Activity> gone = new WeakReference<>(host.destroy().get());
+        host = null;
+        for (int i = 0; i < 100 && gone.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(gone.get());
+        advance(2000);
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed 0"), events);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
