@@ -59,7 +59,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
 
         // Lock-screen placements use a native express ad, others a splash ad
         if (key.contains("lock")) {
-            NativeExpressAD nativeExpressAD = new NativeExpressAD(activityRef.get(), new ADSize(DeviceUtil.px2dip(viewGroup.getWidth()), viewGroup.getHeight()), adPlace.appId, adPlace.adPlaceId, this);
+            NativeExpressAD nativeExpressAD = new NativeExpressAD(activityRef.get(), new ADSize(DeviceUtil.px2dip(viewGroup.getWidth()), DeviceUtil.px2dip(viewGroup.getHeight())), adPlace.appId, adPlace.adPlaceId, this);
             nativeExpressAD.setVideoOption(new VideoOption.Builder().setAutoPlayPolicy(0).setAutoPlayMuted(true).build());
             // Exactly one ad is requested, and onADLoaded relies on this when it takes
             // list.get(0).
@@ -159,6 +159,11 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
         // A load that arrives after the timeout is ignored entirely and its views are not
         // attached.
         if (!isTimeout) {
+            // An empty result counts as a failure, before any display or success is signalled.
+            if (list == null || list.size() == 0) {
+                disposeError(new YdError(110, "未能获取到广告信息"));
+                return;
+            }
             ReportHelper.getInstance().reportDisplay(key, uuid, ration);
             onYdAdSuccess();
             // The previously shown view is destroyed before the field is overwritten, so it is not

@@ -2,14 +2,17 @@ package com.yd.gdt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.qq.e.comm.StandIn;
 import com.yd.ServerTestBase;
 import com.yd.ydsdk.YdBanner;
+import com.yd.ydsdk.YdDrawVideo;
 import com.yd.ydsdk.YdInterstitial;
 import com.yd.ydsdk.YdNative;
 import com.yd.ydsdk.YdScreen;
@@ -17,7 +20,11 @@ import com.yd.ydsdk.YdTemplate;
 import com.yd.ydsdk.YdVideo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 /**
@@ -39,6 +46,51 @@ public class GdtAdaptersTest extends ServerTestBase {
         assertEquals("display", events.get(0));
         assertEquals(1, container.getChildCount());
         screen.destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void lockScreenAsksForTheContainerSizeInDp() {
+        route("gdt-lock", 7, null, GDT);
+        RelativeLayout container = new RelativeLayout(activity);
+        container.layout(0, 0, 600, 400);
+        new YdScreen.Builder(activity).setKey("gdt-lock").setContainer(container).setScreenListener(screenListener)
+                .build().requestScreen();
+        await(() -> container.getChildCount() == 1);
+        // The stand-in lays its view out at the size asked for, turned back into pixels.
+        assertEquals(600, container.getChildAt(0).getLayoutParams().width);
+        assertEquals(400, container.getChildAt(0).getLayoutParams().height);
+    }
+
+    @Test
+    public void lockScreenWithNoAdsInTheAnswerRollsOver() {
+        route("gdt-lock-empty", 7, null, GDT, GDT);
+        StandIn.emptyNextLoad();
+        RelativeLayout container = new RelativeLayout(activity);
+        new YdScreen.Builder(activity).setKey("gdt-lock-empty").setContainer(container)
+                .setScreenListener(screenListener).build().requestScreen();
+        await(() -> !events.isEmpty());
+        assertEquals("display", events.get(0));
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void drawVideoLoadedAfterItsActivityIsGoneFails() {
+        route("gdt-draw-gone", 12, null, GDT);
+        FrameLayout container = new FrameLayout(activity);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        new YdDrawVideo.Builder(host.get()).setKey("gdt-draw-gone").setAdCount(2).setContainer(container)
+                .setDrawVideoListener(drawVideoListener).build().requestDrawVideo();
+        // The SDK holds the Activity weakly, so once it is destroyed and dropped here the collector takes it.
+        WeakReference<Activity> gone = new WeakReference<>(host.destroy().get());
+        host = null;
+        for (int i = 0; i < 100 && gone.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(gone.get());
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed 0"), events);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test

@@ -6,8 +6,9 @@ import android.os.Looper;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Stand-in for the gdt ad-network SDK: the test switch and shared helpers of this stand-in, no
- * counterpart in the SDK. A test calls failNextLoad() to make the next load answer with no fill.
+ * Stand-in for the gdt ad-network SDK: the test switches and shared helpers of this stand-in, no
+ * counterpart in the SDK. A test calls failNextLoad() to make the next load answer with no fill,
+ * emptyNextLoad() to make the next express ad load answer with an empty list.
  */
 public final class StandIn {
 
@@ -16,6 +17,7 @@ public final class StandIn {
     public static final String NO_FILL_MSG = "no ad fill";
 
     private static boolean failNext;
+    private static boolean emptyNext;
 
     private StandIn() {
     }
@@ -34,6 +36,22 @@ public final class StandIn {
         boolean fail = failNext;
         failNext = false;
         return fail;
+    }
+
+    /**
+     * Makes the next load of an express ad answer through onADLoaded with no ads.
+     */
+    public static synchronized void emptyNextLoad() {
+        emptyNext = true;
+    }
+
+    /**
+     * Called by every express ad load: returns true once after emptyNextLoad() and clears the flag.
+     */
+    public static synchronized boolean takeEmptyNextLoad() {
+        boolean empty = emptyNext;
+        emptyNext = false;
+        return empty;
     }
 
     /**

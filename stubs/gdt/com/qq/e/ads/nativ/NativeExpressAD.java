@@ -33,10 +33,12 @@ public class NativeExpressAD {
 
     /**
      * Answers with onADLoaded and the count of new views asked for, each of the requested size
-     * and without a parent. After StandIn.failNextLoad() it answers with onNoAD instead.
+     * and without a parent. After StandIn.failNextLoad() it answers with onNoAD instead, after
+     * StandIn.emptyNextLoad() with no views.
      */
     public void loadAD(final int count) {
         final boolean fail = StandIn.takeFailNextLoad();
+        final boolean empty = StandIn.takeEmptyNextLoad();
         StandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +47,7 @@ public class NativeExpressAD {
                     return;
                 }
                 List<NativeExpressADView> views = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; !empty && i < count; i++) {
                     views.add(new NativeExpressADView(activity, adSize, listener));
                 }
                 listener.onADLoaded(views);
