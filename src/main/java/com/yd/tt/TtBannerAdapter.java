@@ -92,8 +92,9 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty result ends here with neither a success nor a failure callback.
+                // A null or empty result counts as a failure and is reported.
                 if (ads == null || ads.size() == 0){
+                    disposeError(new YdError("ad is null!"));
                     return;
                 }
                 // Display is reported and the view handed over before render() starts, so the view

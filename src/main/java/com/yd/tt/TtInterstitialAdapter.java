@@ -23,6 +23,8 @@ import java.util.List;
 public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
 
     private TTNativeExpressAd mTTAd;
+    /** The ad last shown, kept so that destroy() still releases it. */
+    private TTNativeExpressAd mShownAd;
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
@@ -49,6 +51,9 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
 
         if (mTTAd != null) {
             mTTAd.destroy();
+        }
+        if (mShownAd != null) {
+            mShownAd.destroy();
         }
     }
 
@@ -95,11 +100,13 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                ReportHelper.getInstance().reportDisplay(key, uuid, ration);
-                // An empty result returns after the display report without any failure callback.
+                // An empty result counts as a failure and is reported; only a loaded ad is
+                // reported as displayed.
                 if (ads == null || ads.size() == 0) {
+                    disposeError(new YdError("ad is null!"));
                     return;
                 }
+                ReportHelper.getInstance().reportDisplay(key, uuid, ration);
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 mTTAd.render(); //调用render方法进行广告的渲染
@@ -200,9 +207,10 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
 
         if (mTTAd != null) {
             mTTAd.showInteractionExpressAd(activityRef.get());
-            // The ad is shown once and then dropped. Showing again needs a new handle(), and
-            // destroy() no longer reaches this ad.
+            // The ad is shown once and then moved to mShownAd. Showing again needs a new
+            // handle(); destroy() still releases this ad.
             isIntersReady = false;
+            mShownAd = mTTAd;
             mTTAd = null;
         }
     }

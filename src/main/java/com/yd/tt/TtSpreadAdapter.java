@@ -86,8 +86,9 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 LogcatUtil.d("YdSDK-TT-Spread", "onSplashAdLoad");
-                // A null ad ends silently, with no display report and no failure.
+                // A null ad counts as a failure and is reported, with no display report.
                 if(ad == null) {
+                    disposeError(new YdError("ad is null!"));
                     return;
                 }
 

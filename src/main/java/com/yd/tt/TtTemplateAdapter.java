@@ -136,8 +136,9 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
                         TtTemplateAdapter.this.listener.onReceived(viewList);
                     }
                 } else {
-                    // An empty result is only logged; the listener gets no failure callback.
+                    // An empty result counts as a failure and is reported.
                     LogcatUtil.d("YdSDK-TT-Template", "onNativeExpressAdLoad'ads is null");
+                    disposeError(new YdError("ad is null!"));
                 }
             }
         });

@@ -80,6 +80,26 @@ public class TtAdaptersTest extends ServerTestBase {
     }
 
     @Test
+    public void interstitialWithNoAdsInTheAnswerRollsOver() {
+        route("tt-interstitial-empty", 2, null, TT, GDT);
+        TTAdSdk.emptyNextLoad();
+        new YdInterstitial.Builder(activity).setKey("tt-interstitial-empty").setWidth(300).setHeight(300)
+                .setInterstitialListener(interstitialListener).build().requestInterstitial();
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("ready"), events);
+    }
+
+    @Test
+    public void templateWithNoAdsInTheAnswerFails() {
+        route("tt-template-empty", 10, null, TT, S2S);
+        TTAdSdk.emptyNextLoad();
+        new YdTemplate.Builder(activity).setKey("tt-template-empty").setAdCount(1).setWidth(300)
+                .setTemplateListener(templateListener).build().requestAD();
+        await(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed 0"), events);
+    }
+
+    @Test
     public void rewardVideoPaysTheReward() {
         route("tt-video", 5, null, TT, S2S);
         YdVideo video = preparedVideo("tt-video");

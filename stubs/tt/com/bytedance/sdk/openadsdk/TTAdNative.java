@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Stand-in for the TT ad SDK's ad loader: only the members this project calls. Every load answers
  * on the main thread with the number of ads the slot asks for, or with a no-fill error after
- * TTAdSdk.failNextLoad().
+ * TTAdSdk.failNextLoad(); an express ad load answers with no ads after TTAdSdk.emptyNextLoad().
  */
 public class TTAdNative {
 
@@ -42,9 +42,10 @@ public class TTAdNative {
             TTAdSdk.post(() -> listener.onError(ERROR_NO_FILL, MSG_NO_FILL));
             return;
         }
+        final int count = TTAdSdk.takeEmptyNextLoad() ? 0 : count(adSlot);
         TTAdSdk.post(() -> {
             List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < count(adSlot); i++) {
+            for (int i = 0; i < count; i++) {
                 ads.add(new TTNativeExpressAd(context, adSlot, interaction));
             }
             listener.onNativeExpressAdLoad(ads);

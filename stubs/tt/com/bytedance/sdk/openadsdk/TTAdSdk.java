@@ -6,13 +6,14 @@ import android.os.Looper;
 
 /**
  * Stand-in for the TT ad SDK's entry point: only the members this project calls, plus the test
- * switch failNextLoad().
+ * switches failNextLoad() and emptyNextLoad().
  */
 public class TTAdSdk {
 
     private static final TTAdManager AD_MANAGER = new TTAdManager();
     private static TTAdConfig sConfig;
     private static boolean sFailNextLoad;
+    private static boolean sEmptyNextLoad;
 
     /**
      * Keeps the config. Never throws and may be called again.
@@ -39,6 +40,22 @@ public class TTAdSdk {
         boolean fail = sFailNextLoad;
         sFailNextLoad = false;
         return fail;
+    }
+
+    /**
+     * Makes the next express ad load answer with an empty list of ads.
+     */
+    public static void emptyNextLoad() {
+        sEmptyNextLoad = true;
+    }
+
+    /**
+     * Reads and clears the empty-list switch; called once per express ad load.
+     */
+    static boolean takeEmptyNextLoad() {
+        boolean empty = sEmptyNextLoad;
+        sEmptyNextLoad = false;
+        return empty;
     }
 
     /**
