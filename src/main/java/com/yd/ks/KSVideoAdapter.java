@@ -77,7 +77,7 @@ public class KSVideoAdapter extends AdViewVideoAdapter {
                 @Override
                 public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
                     LogcatUtil.d("YdSDK-KS-Video", "loadRewardVideoAd，onRewardVideoAdLoad，adList.size: " + ((adList != null) ? adList.size() : 0));
-                    // A null or empty list leads to neither success nor disposeError.
+                    // A null or empty list counts as a failure and goes to disposeError.
                     if (adList != null && adList.size() > 0) {
                         // Only the first ad is kept. It is stored even after the timeout, but
                         // showRewardVideo then refuses to play it.
@@ -93,6 +93,8 @@ public class KSVideoAdapter extends AdViewVideoAdapter {
                             // comes later, when playback starts.
                             ReportHelper.getInstance().reportDisplay(key, uuid, ration);
                         }
+                    } else {
+                        disposeError(new YdError(110, "未能获取到广告信息"));
                     }
                 }
             });
