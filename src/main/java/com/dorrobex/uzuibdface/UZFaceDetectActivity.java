@@ -183,8 +183,8 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
         if(detectCallback==null)return;
         HashMap<String, Object> par = new HashMap<>();
         JSONArray bestImagePaths = new JSONArray();
-        // Action keys map to named path fields. Any other key counts as a best image and is
-        // collected into bestImagePaths.
+        // Action keys map to named path fields. HeadLeftOrRight has no field of its own, so its
+        // image, like any other key's, is collected into bestImagePaths.
         for (String key : saveRes.keySet()) {
             switch (key) {
                 case "Eye":
@@ -206,7 +206,7 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
                     par.put("yawRightPath", saveRes.get(key));
                     break;
                 case "HeadLeftOrRight":
-                    par.put("liveEyePath", saveRes.get(key));
+                    bestImagePaths.put(saveRes.get(key));
                     break;
                 default:
                     bestImagePaths.put(saveRes.get(key));

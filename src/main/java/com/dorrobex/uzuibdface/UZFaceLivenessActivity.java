@@ -179,8 +179,8 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         if(livenessCallbak==null)return;
         HashMap<String, Object> par = new HashMap<>();
         JSONArray bestImagePaths = new JSONArray();
-        // Each action key fills its own path field. Keys not listed are gathered into
-        // bestImagePaths.
+        // Each action key fills its own path field. HeadLeftOrRight has none, so its image is
+        // gathered into bestImagePaths with the keys not listed.
         for (String key : saveRes.keySet()) {
             switch (key) {
                 case "Eye":
@@ -202,7 +202,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
                     par.put("yawRightPath", saveRes.get(key));
                     break;
                 case "HeadLeftOrRight":
-                    par.put("liveEyePath", saveRes.get(key));
+                    bestImagePaths.put(saveRes.get(key));
                     break;
                 default:
                     bestImagePaths.put(saveRes.get(key));

@@ -132,4 +132,23 @@ public class UIBdFaceModuleTest {
         module.jsmethod_closeLivenessView(context("{}"));
         assertTrue(liveness.isFinishing());
     }
+
+    @Test
+    public void headTurnImageKeepsTheEyeImageOnBothScreens() {
+        Map<String, String> images = new LinkedHashMap<>();
+        images.put("Eye", "/data/eye.jpg");
+        images.put("HeadLeftOrRight", "/data/turn.jpg");
+        UZModuleContext liveness = context("{\"actions\":[0,6]}");
+        module.jsmethod_openLivenessView(liveness);
+        started(UZFaceLivenessActivity.class).compileSaveImg(images);
+        UZModuleContext detection = context("{}");
+        module.jsmethod_openDetectionView(detection);
+        started(UZFaceDetectActivity.class).compileSaveImg(images);
+
+        for (UZModuleContext context : Arrays.asList(liveness, detection)) {
+            JSONObject saved = context.getAnswers().get(0).getJson();
+            assertEquals("/data/eye.jpg", saved.optString("liveEyePath"));
+            assertEquals("/data/turn.jpg", saved.optJSONArray("bestImagePaths").optString(0));
+        }
+    }
 }
