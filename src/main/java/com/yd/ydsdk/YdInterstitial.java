@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.yd.base.interfaces.AdViewInterstitialListener;
 import com.yd.base.manager.AdViewInterstitialManager;
 import com.yd.common.util.CommonUtil;
+import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
 
@@ -37,10 +38,12 @@ public class YdInterstitial {
 	 * 请求插屏广告
 	 */
 	public void requestInterstitial() {
-		// The context must still be an Activity. A cleared reference or a non-Activity context
-		// ends the request with a toast, and the listener is not called.
+		// The context must still be an Activity. A non-Activity context ends the request with a
+		// toast, a cleared reference without one, and the listener is not called.
 		if(!(mContextRef.get() instanceof Activity)) {
-			Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+			if (mContextRef.get() != null) {
+				Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+			}
 			return;
 		}
 		// A missing key or listener also only shows a toast. Width and height are passed on
@@ -53,7 +56,8 @@ public class YdInterstitial {
 		try {
 			mInterstitialManager = new AdViewInterstitialManager();
 			mInterstitialManager.requestAd(mContextRef, mKey, mWidth, mHeight, mAdViewInterstitialListener);
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			mAdViewInterstitialListener.onAdFailed(new YdError(e.getMessage()));
 		}
 	}
 

@@ -41,10 +41,12 @@ public class YdScreen {
 	 * 请求开屏广告
 	 */
 	public void requestScreen() {
-		// The context must still be an Activity. Otherwise only a toast is shown and the listener
-		// is not called.
+		// The context must still be an Activity. Otherwise only a toast is shown, none for a
+		// cleared reference, and the listener is not called.
 		if(!(mContextRef.get() instanceof Activity)) {
-			Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+			if (mContextRef.get() != null) {
+				Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+			}
 			return;
 		}
 		// Key, container and listener are all required.
@@ -71,7 +73,8 @@ public class YdScreen {
 			// The limit is assigned to the manager before request is called.
 			mScreenManager.limitSeconds = mLimitSeconds;
 			mScreenManager.request(mContextRef, mKey, mContainer, mSkipView, mAdViewScreenListener);
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			mAdViewScreenListener.onAdFailed(new YdError(e.getMessage()));
 		}
 	}
 

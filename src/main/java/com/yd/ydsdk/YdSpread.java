@@ -57,10 +57,12 @@ public class YdSpread {
 
 
 	public void requestSpread() {
-		// The context must still be an Activity. Otherwise only a toast is shown and the listener
-		// gets no callback.
+		// The context must still be an Activity. Otherwise only a toast is shown, none for a
+		// cleared reference, and the listener gets no callback.
 		if(!(mContextRef.get() instanceof Activity)) {
-			Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+			if (mContextRef.get() != null) {
+				Toast.makeText(mContextRef.get(), "请传入持有Activity引用的Context", Toast.LENGTH_SHORT).show();
+			}
 			return;
 		}
 		if (TextUtils.isEmpty(mKey) || mContainer == null || mAdViewSpreadListener == null) {
@@ -88,7 +90,10 @@ public class YdSpread {
 					mAdViewSpreadListener,
 					mSkipPositionRules,
 					mSkipMargins);
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			// Like the offline path: failed, then closed.
+			mAdViewSpreadListener.onAdFailed(new YdError(e.getMessage()));
+			mAdViewSpreadListener.onAdClose();
 		}
 	}
 

@@ -50,4 +50,11 @@ public class InterstitialTest extends ServerTestBase {
         // A loaded ad is offered once.
         assertFalse(interstitial.isReady());
     }
+
+    @Test
+    public void requestWithoutAContextEndsQuietly() {
+        new YdInterstitial.Builder(null).setKey("inter-none").setInterstitialListener(interstitialListener).build()
+                .requestInterstitial();
+        assertTrue(events.isEmpty());
+    }
 }

@@ -35,4 +35,11 @@ public class ScreenTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("display", "tick 5", "tick 4", "skipped"), events);
     }
+
+    @Test
+    public void requestWithoutAContextEndsQuietly() {
+        new YdScreen.Builder(null).setKey("screen-none").setContainer(new FrameLayout(activity))
+                .setScreenListener(screenListener).build().requestScreen();
+        assertEquals(0, events.size());
+    }
 }
