@@ -39,6 +39,12 @@ public class YdVideo {
      * stops forwarding onAdClose for good.
      */
     private boolean mSkipClicked;
+    /**
+     * The lifecycle callback of this instance, registered at its first request and removed by
+     * destroy.
+     */
+    private Application mApplication;
+    private Application.ActivityLifecycleCallbacks mLifecycleCallbacks;
 
     /**
      * skipDelay is in milliseconds; a value of zero or less becomes 5000 when the ad is shown.
@@ -68,7 +74,7 @@ public class YdVideo {
                 // request only.
                 mAdViewVideoManager = new AdViewVideoManager();
                 mAdViewVideoManager.requestAd(mContextRef, mKey, mAdCount, mIsExpress, mMaxTimeoutSeconds, new YdVideoVideoListener());
-                // Every request adds one more lifecycle callback to the application.
+                // The first request adds this instance's lifecycle callback to the application.
                 registerActivityLifecycleCallbacks();
             }
         }catch (Exception e) {
@@ -81,7 +87,11 @@ public class YdVideo {
      * attaches the skip button.
      */
     private void registerActivityLifecycleCallbacks() {
-        ((Activity)mContextRef.get()).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (mLifecycleCallbacks != null) {
+            return;
+        }
+        mApplication = (Application) mContextRef.get().getApplicationContext();
+        mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 mStackTopActivity = activity;
@@ -116,7 +126,8 @@ public class YdVideo {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        mApplication.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
     }
 
     /**
@@ -138,6 +149,10 @@ public class YdVideo {
     public void destroy(){
         if(mAdViewVideoManager != null) {
             mAdViewVideoManager.destroy();
+        }
+        if(mLifecycleCallbacks != null) {
+            mApplication.unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
         }
     }
 

@@ -19,8 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class VideoTest extends ServerTestBase {
 
@@ -75,5 +77,17 @@ public class VideoTest extends ServerTestBase {
         preparedVideo("video-fallback");
         assertTrue(AdStandInServer.awaitRecord("/yd3/mview/v/3", 0) != null);
         await(() -> errorReported("2015004"));
+    }
+
+    @Test
+    public void repeatedRequestsLeaveNoLifecycleCallbackAfterDestroy() {
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int before = callbacks.size();
+        AdStandInServer.setMedia("video-again", json("{\"ret\":0,\"uuid\":\"u-v2\"}"), json(OWN_VIDEO));
+        YdVideo video = preparedVideo("video-again");
+        video.requestRewardVideo();
+        await(() -> events.size() == 2);
+        video.destroy();
+        assertEquals(before, callbacks.size());
     }
 }
