@@ -38,8 +38,8 @@ public class YdBanner {
      * 拉取banner广告
      */
     public void requestBanner(){
-        // Any exception thrown in this block, including one from a null listener, is discarded and
-        // the caller gets no callback.
+        // Any exception thrown in this block is reported to the listener as a failure, except one
+        // from a null listener, which has no one to tell.
         try {
             // With no network the listener gets error code 0 and no manager is created, so a later
             // destroy() does nothing.
@@ -51,7 +51,9 @@ public class YdBanner {
             mBannerManager = new AdViewBannerManager();
             mBannerManager.requestAd(mContextRef,mKey,mWidth,mHeight,mMaxTimeoutSeconds,mAdViewBannerListener);
         } catch (Exception e) {
-
+            if (mAdViewBannerListener != null) {
+                mAdViewBannerListener.onAdFailed(new YdError(e.getMessage()));
+            }
         }
     }
 

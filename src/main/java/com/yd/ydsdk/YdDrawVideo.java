@@ -46,8 +46,8 @@ public class YdDrawVideo {
      * 拉取视频流广告
      */
     public void requestDrawVideo() {
-        // Any exception thrown in this block, including one from a null listener, is discarded and
-        // the caller gets no callback.
+        // Any exception thrown in this block is reported to the listener as a failure, except one
+        // from a null listener, which has no one to tell.
         try {
             // With no network the listener gets error code 0 and no manager is created, so
             // destroy() and resume() then do nothing.
@@ -60,7 +60,9 @@ public class YdDrawVideo {
             mAdViewVideoManager = new AdViewDrawVideoManager();
             mAdViewVideoManager.requestAd(mContextRef, mKey, mContainer, mAdCount, mMaxTimeoutSeconds, mWidth, mHeight, mAdViewVideoListener);
         } catch (Exception e) {
-
+            if (mAdViewVideoListener != null) {
+                mAdViewVideoListener.onAdFailed(new YdError(e.getMessage()));
+            }
         }
     }
 

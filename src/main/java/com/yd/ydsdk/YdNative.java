@@ -69,7 +69,8 @@ public class YdNative {
 			// ints arrive as 0 and unset flags as false.
 			mAdViewNativeManager = new AdViewNativeManager();
 			mAdViewNativeManager.requestAd(mContextRef, mKey, mAdCount, mWidth, mHeight, mMaxTimeoutSeconds, mIsManualReport, mShowLogo, mAdViewNativeListener);
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			mAdViewNativeListener.onAdFailed(new YdError(e.getMessage()));
 		}
 	}
 

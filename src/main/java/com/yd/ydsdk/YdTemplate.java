@@ -51,8 +51,11 @@ public class YdTemplate {
 			mTemplateManager = new AdViewTemplateManager();
 			mTemplateManager.requestAd(mContextRef, mKey, mAdCount, mWidth, mHeight, mLayoutType, mAdViewTemplateListener);
 		} catch (Exception e) {
-			// Failures are printed and not passed to the listener.
+			// Failures are printed and passed to the listener, if there is one.
 			e.printStackTrace();
+			if (mAdViewTemplateListener != null) {
+				mAdViewTemplateListener.onAdFailed(new YdError(e.getMessage()));
+			}
 		}
 	}
 
