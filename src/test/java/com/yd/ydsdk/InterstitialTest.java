@@ -84,4 +84,11 @@ public class InterstitialTest extends ServerTestBase {
         assertEquals(Arrays.asList("failed 7423"), events);
         assertNull(ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void requestWithoutAContextEndsQuietly() {
+        new YdInterstitial.Builder(null).setKey("inter-none").setInterstitialListener(interstitialListener).build()
+                .requestInterstitial();
+        assertTrue(events.isEmpty());
+    }
 }

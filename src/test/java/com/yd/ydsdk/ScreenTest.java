@@ -56,4 +56,11 @@ public class ScreenTest extends ServerTestBase {
         assertEquals(Arrays.asList("failed 7423"), events);
         assertEquals(0, container.getChildCount());
     }
+
+    @Test
+    public void requestWithoutAContextEndsQuietly() {
+        new YdScreen.Builder(null).setKey("screen-none").setContainer(new FrameLayout(activity))
+                .setScreenListener(screenListener).build().requestScreen();
+        assertEquals(0, events.size());
+    }
 }

@@ -20,8 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class VideoTest extends ServerTestBase {
 
@@ -116,5 +118,17 @@ public class VideoTest extends ServerTestBase {
         screen.restart().start().resume();
         shadowOf(view).getOnPreparedListener().onPrepared(player);
         assertEquals(1200, view.getCurrentPosition());
+    }
+
+    @Test
+    public void repeatedRequestsLeaveNoLifecycleCallbackAfterDestroy() {
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int before = callbacks.size();
+        AdStandInServer.setMedia("video-again", json("{\"ret\":0,\"uuid\":\"u-v2\"}"), json(OWN_VIDEO));
+        YdVideo video = preparedVideo("video-again");
+        video.requestRewardVideo();
+        await(() -> events.size() == 2);
+        video.destroy();
+        assertEquals(before, callbacks.size());
     }
 }
