@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -171,6 +172,25 @@ public abstract class ServerTestBase {
     protected static JSONObject json(String text) {
         try {
             return new JSONObject(text);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** JSON that the stand-in server answers only once the latch is open. */
+    protected static JSONObject heldUntil(CountDownLatch open, String text) {
+        try {
+            return new JSONObject(text) {
+                @Override
+                public String toString() {
+                    try {
+                        open.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    return super.toString();
+                }
+            };
         } catch (Exception e) {
             throw new AssertionError(e);
         }

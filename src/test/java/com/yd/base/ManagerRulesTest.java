@@ -100,7 +100,8 @@ public class ManagerRulesTest extends ServerTestBase {
         StandIn.failNextLoad();
         TTAdSdk.failNextLoad();
         requestBanner("rules-rollover");
-        await(() -> received != null && sent("/log/newErrorLog/v3", "code").size() == 2);
+        await(() -> received != null && sent("/log/newErrorLog/v3", "code").size() == 2
+                && sent("/yd3/log/v/3", "adPlaceId").size() == 2);
 
         assertEquals(List.of("received"), events);
         assertEquals(List.of("p-41a", "p-42"), sent("/yd3/log/v/3", "adPlaceId"));

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 public class InterstitialTest extends ServerTestBase {
 
@@ -74,12 +75,15 @@ public class InterstitialTest extends ServerTestBase {
 
     @Test
     public void ownAdArrivingAfterTheTimeoutIsDropped() {
-        AdStandInServer.setMedia("inter-s2s-late", json("{\"ret\":0,\"uuid\":\"u-1\"}"), json("{\"ret\":\"0\",\"adInfos\":["
+        CountDownLatch clockMoved = new CountDownLatch(1);
+        AdStandInServer.setMedia("inter-s2s-late", json("{\"ret\":0,\"uuid\":\"u-1\"}"), heldUntil(clockMoved, "{\"ret\":\"0\",\"adInfos\":["
                 + IMAGE_AD.replace("}", ",\"impress_notice_urls\":[\"http://static.sdkhost.example/notice/imp\"]}") + "]}"));
         request("inter-s2s-late");
         await(() -> fetched("/yd3/mview/v/3") == 1);
-        // The clock passes the 10 s timeout first, so the answers queue behind it.
+        // The server holds the own ads until the clock has passed the 10 s timeout, so they queue
+        // behind it.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        clockMoved.countDown();
         await(() -> fetched("/notice/imp") == 1);
         assertEquals(Arrays.asList("failed 7423"), events);
         assertNull(ShadowDialog.getLatestDialog());

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class NativeTest extends ServerTestBase {
 
@@ -97,12 +98,14 @@ public class NativeTest extends ServerTestBase {
 
     @Test
     public void configThatComesAfterTheTimeoutAddsNothingToTheFailure() {
-        AdStandInServer.setMedia("native-late", json("{\"ret\":0,\"uuid\":\"u-n5\",\"adInfos\":[" + ad(1) + "]}"), null);
+        CountDownLatch clockMoved = new CountDownLatch(1);
+        AdStandInServer.setMedia("native-late", heldUntil(clockMoved, "{\"ret\":0,\"uuid\":\"u-n5\",\"adInfos\":[" + ad(1) + "]}"), null);
         new YdNative.Builder(activity).setKey("native-late").setAdCount(1).setNativeListener(nativeListener).build()
                 .requestNative();
-        // The config request goes out at once; the clock passes the five-second timeout straight
-        // after, so the answer queues behind the timeout.
+        // The config request goes out at once; the server holds the answer until the clock has
+        // passed the five-second timeout, so the answer queues behind the timeout.
         ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        clockMoved.countDown();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
         long settled = System.currentTimeMillis() + 1000;

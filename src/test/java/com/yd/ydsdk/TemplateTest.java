@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 public class TemplateTest extends ServerTestBase {
 
@@ -53,12 +54,14 @@ public class TemplateTest extends ServerTestBase {
 
     @Test
     public void timeoutWithoutAListenerFailsQuietlyAndALateConfigStartsNothing() {
-        AdStandInServer.setMedia("template-late", json("{\"ret\":0,\"uuid\":\"u-t3\"}"),
+        CountDownLatch clockMoved = new CountDownLatch(1);
+        AdStandInServer.setMedia("template-late", heldUntil(clockMoved, "{\"ret\":0,\"uuid\":\"u-t3\"}"),
                 json("{\"ret\":\"0\",\"adInfos\":[" + ad(3) + "]}"));
         new YdTemplate.Builder(activity).setKey("template-late").setAdCount(1).build().requestAD();
-        // The config request goes out at once; the clock passes the five-second timeout straight
-        // after, so the answer queues behind the timeout.
+        // The config request goes out at once; the server holds the answer until the clock has
+        // passed the five-second timeout, so the answer queues behind the timeout.
         ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        clockMoved.countDown();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
         long settled = System.currentTimeMillis() + 1000;
