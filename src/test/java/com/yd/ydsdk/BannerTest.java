@@ -94,11 +94,15 @@ public class BannerTest extends ServerTestBase {
 
     @Test
     public void ownAdsAnswerWithoutAUsableAdFailsTheBanner() {
-        // An answer without the data field, then an ad whose width is no number.
+        // An answer without the data field, then data that holds no JSON.
         AdStandInServer.setMedia("banner-no-data", json("{\"ret\":0,\"uuid\":\"u-1\"}"), json("{}"));
-        AdStandInServer.setMedia("banner-bad-ad", json("{\"ret\":0,\"uuid\":\"u-2\"}"),
-                json(OWN_ADS.replace("{\"creative_type\"", "{\"imgWidth\":\"600px\",\"creative_type\"")));
-        for (String key : new String[]{"banner-no-data", "banner-bad-ad"}) {
+        AdStandInServer.setMedia("banner-no-json", json("{\"ret\":0,\"uuid\":\"u-2\"}"), new JSONObject() {
+            @Override
+            public String toString() {
+                return "no json";
+            }
+        });
+        for (String key : new String[]{"banner-no-data", "banner-no-json"}) {
             events.clear();
             new YdBanner.Builder(activity).setKey(key).setBannerListener(bannerListener).build().requestBanner();
             await(() -> !events.isEmpty());
