@@ -108,9 +108,8 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
     public void onADExpose() {
         LogcatUtil.d("YdSDK-GDT-Video", "onADExpose");
         if (listener != null) {
-            // The listener gets onAdShow here as well as from onADShow. A valid exposure is
-            // reported only when a listener is set.
-            listener.onAdShow();
+            // The listener already got onAdShow from onADShow. A valid exposure is reported only
+            // when a listener is set.
             //上报-有效展示
             ReportHelper.getInstance().reportValidExposure(key, uuid, ration);
         }

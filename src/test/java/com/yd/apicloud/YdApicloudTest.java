@@ -85,10 +85,10 @@ public class YdApicloudTest extends ServerTestBase {
 
         module.jsmethod_showVideo(show);
         await(() -> answers(load).contains("success {\"onAdClose\":\"\"}"));
-        assertEquals("[success {\"onVideoPrepared\":\"\"}, success {\"onAdShow\":\"\"}, success {\"onAdShow\":\"\"}, "
+        assertEquals("[success {\"onVideoPrepared\":\"\"}, success {\"onAdShow\":\"\"}, "
                 + "success {\"onVideoReward\":\"\"}, success {\"onVideoCompleted\":\"\"}, success {\"onAdClose\":\"\"}]",
                 answers(load).toString());
-        assertFalse(load.getAnswers().get(5).isLast());
+        assertFalse(load.getAnswers().get(4).isLast());
         assertTrue(show.getAnswers().isEmpty());
     }
 }
