@@ -57,15 +57,6 @@ public class ManagerRulesTest extends ServerTestBase {
         return values;
     }
 
-    private static Record configRequest(String key) {
-        for (Record record : AdStandInServer.records()) {
-            if (record.path.equals("/yd3/mediaconfig/v/3") && key.equals(record.data.optString("mid"))) {
-                return record;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pickWalksTheWeightsAndBuildsAnOwnAdRationWhenNoneReachesTheDraw() throws Exception {
         // The running sum reaches the draw only at the second ration.
@@ -173,7 +164,7 @@ public class ManagerRulesTest extends ServerTestBase {
         await(() -> received != null);
         assertEquals(List.of("u-empty"), sent("/yd3/mview/v/3", "uid"));
 
-        // Data that holds no JSON gives no callback, so the manager's timeout answers.
+        // Data that holds no JSON fails once, at once; the timeout adds no second failure.
         AdStandInServer.setMedia("rules-nojson", new JSONObject() {
             @Override
             public String toString() {
@@ -181,11 +172,9 @@ public class ManagerRulesTest extends ServerTestBase {
             }
         }, null);
         requestBanner("rules-nojson");
-        await(() -> configRequest("rules-nojson") != null);
-        long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
-        assertEquals(List.of(), events);
+        await(() -> !events.isEmpty());
         advance(3000);
-        assertEquals(List.of("failed 7423 拉取Banner广告时间超时"), events);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0).startsWith("failed 0 "));
     }
 }

@@ -60,7 +60,7 @@ public class ConfigHelper {
 
             @Override
             public void onError(Exception ex) {
-
+                apiListener.onFailed(ex.getMessage());
             }
         });
     }
@@ -122,6 +122,7 @@ public class ConfigHelper {
                 dataJsonObj = new JSONObject(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                apiListener.onFailed(e.getMessage());
             }
 
             if (dataJsonObj != null) {
@@ -132,6 +133,7 @@ public class ConfigHelper {
                     handleData(responseJsonObj, apiListener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    apiListener.onFailed(e.getMessage());
                 }
             }
         }
