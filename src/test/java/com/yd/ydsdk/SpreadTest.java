@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class SpreadTest extends ServerTestBase {
 
@@ -67,13 +68,20 @@ public class SpreadTest extends ServerTestBase {
 
     @Test
     public void adThatNeverArrivesTimesOutWhenTheCountdownEnds() {
-        // The image host refuses the connection, so no callback comes before the countdown ends.
-        AdStandInServer.setMedia("spread-timeout", json(ownAd("http://static.sdkhost.example:9/c.png")), null);
+        // The server holds the config answer until the countdown has ended; the ad it names then
+        // shows nothing.
+        CountDownLatch countdownEnded = new CountDownLatch(1);
+        AdStandInServer.setMedia("spread-timeout", heldUntil(countdownEnded, ownAd("http://static.sdkhost.example/c.png")), null);
         long start = System.currentTimeMillis();
         requestSpread("spread-timeout", 1);
         await(() -> events.contains("close"));
+        countdownEnded.countDown();
         assertEquals(Arrays.asList("failed 7423", "close"), events);
         // One second counts down as 1, 0, then ends: the first tick at 1.5 s, the end at 3.5 s.
         assertTrue(System.currentTimeMillis() - start >= 3000);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+        assertEquals(Arrays.asList("failed 7423", "close"), events);
+        assertEquals(0, fetched("/c.png"));
     }
 }

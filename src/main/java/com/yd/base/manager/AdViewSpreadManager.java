@@ -135,11 +135,12 @@ public class AdViewSpreadManager extends AdViewManager {
                 ConfigHelper.getInstance().requestConfig(key, 0, 0, 1, new ApiListener() {
                     @Override
                     public void onSuccess(AdRation ration) {
-                        if (ration != null) {
+                        if (ration != null && !isResultReturn) {
                             uuid = ration.uuid;
                             // There are three paths: ad infos are laid out here, an advertiser
                             // list goes to a third-party SDK, and otherwise the server-to-server
-                            // mode is used.
+                            // mode is used. A config that comes after the countdown has ended
+                            // starts nothing.
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
                                 commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 7, 0, 0, new OnYqAdListener() {

@@ -14,6 +14,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
 import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
+import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.DeviceUtil;
 
@@ -92,7 +93,7 @@ public class CommLayoutHelper {
 
                     @Override
                     public void onError(Exception e) {
-
+                        onAdListener.onAdFailed(new YdError(e.getMessage()));
                     }
                 });
             } catch (Exception e) {
@@ -131,7 +132,7 @@ public class CommLayoutHelper {
 
             @Override
             public void onError(Exception e) {
-
+                onAdListener.onAdFailed(new YdError(e.getMessage()));
             }
         });
     }
