@@ -100,16 +100,19 @@ public class NativeTest extends ServerTestBase {
     public void configThatComesAfterTheTimeoutAddsNothingToTheFailure() {
         CountDownLatch clockMoved = new CountDownLatch(1);
         AdStandInServer.setMedia("native-late", heldUntil(clockMoved, "{\"ret\":0,\"uuid\":\"u-n5\",\"adInfos\":[" + ad(1) + "]}"), null);
-        new YdNative.Builder(activity).setKey("native-late").setAdCount(1).setNativeListener(nativeListener).build()
-                .requestNative();
-        // The config request goes out at once; the server holds the answer until the clock has
-        // passed the five-second timeout, so the answer queues behind the timeout.
+        AdStandInServer.setMedia("native-late-fail", heldUntil(clockMoved, "{\"ret\":-1}"), null);
+        for (String key : new String[]{"native-late", "native-late-fail"}) {
+            new YdNative.Builder(activity).setKey(key).setAdCount(1).setNativeListener(nativeListener).build()
+                    .requestNative();
+        }
+        // The config requests go out at once; the server holds the answers until the clock has
+        // passed the five-second timeouts, so the answers queue behind the timeouts.
         ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
         clockMoved.countDown();
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 2);
         long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled);
-        assertEquals(List.of("failed 7423"), events);
+        assertEquals(List.of("failed 7423", "failed 7423"), events);
     }
 }

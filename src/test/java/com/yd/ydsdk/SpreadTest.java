@@ -68,20 +68,24 @@ public class SpreadTest extends ServerTestBase {
 
     @Test
     public void adThatNeverArrivesTimesOutWhenTheCountdownEnds() {
-        // The server holds the config answer until the countdown has ended; the ad it names then
-        // shows nothing.
+        // The server holds both config answers until the countdowns have ended; the ad that one
+        // names then shows nothing, and the other's failure adds none.
         CountDownLatch countdownEnded = new CountDownLatch(1);
         AdStandInServer.setMedia("spread-timeout", heldUntil(countdownEnded, ownAd("http://static.sdkhost.example/c.png")), null);
+        AdStandInServer.setMedia("spread-timeout-fail", heldUntil(countdownEnded, "{\"ret\":-1}"), null);
         long start = System.currentTimeMillis();
         requestSpread("spread-timeout", 1);
-        await(() -> events.contains("close"));
+        requestSpread("spread-timeout-fail", 1);
+        await(() -> events.size() == 4);
         countdownEnded.countDown();
-        assertEquals(Arrays.asList("failed 7423", "close"), events);
+        List<String> timedOut = Arrays.asList("failed 7423", "close", "failed 7423", "close");
+        assertEquals(timedOut, events);
         // One second counts down as 1, 0, then ends: the first tick at 1.5 s, the end at 3.5 s.
         assertTrue(System.currentTimeMillis() - start >= 3000);
+        await(() -> fetched("/yd3/mediaconfig/v/3") == 2);
         long settled = System.currentTimeMillis() + 1000;
         await(() -> System.currentTimeMillis() > settled);
-        assertEquals(Arrays.asList("failed 7423", "close"), events);
+        assertEquals(timedOut, events);
         assertEquals(0, fetched("/c.png"));
     }
 }

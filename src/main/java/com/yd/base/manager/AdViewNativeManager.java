@@ -212,7 +212,9 @@ private ViewVisibleHelper viewVisibleHelper;
 
             @Override
             public void onFailed(String msg) {
-                // A config failure ends the request with no fallback stage.
+                // A config failure ends the request with no fallback stage; one that comes after
+                // the timeout adds no second failure.
+                if (isResultReturn) return;
                 isResultReturn = true;
                 if (adViewAdInterface != null) {
                     adViewAdInterface.onAdFailed(new YdError(msg));

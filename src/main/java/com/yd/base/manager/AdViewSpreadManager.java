@@ -200,7 +200,8 @@ public class AdViewSpreadManager extends AdViewManager {
 
                     @Override
                     public void onFailed(String msg) {
-                        if (listener != null) {
+                        // One that comes after the countdown has ended adds no second failure.
+                        if (listener != null && !isResultReturn) {
                             listener.onAdFailed(new YdError(msg));
                             LogcatUtil.e("YdSDK-Spread", "requestConfig, error: " + msg);
                         }

@@ -206,6 +206,8 @@ public class AdViewTemplateManager extends AdViewManager {
 
             @Override
             public void onFailed(String error) {
+                // One that comes after the timeout adds no second failure.
+                if (isResultReturn) return;
                 isResultReturn = true;
 
                 if (adViewAdInterface != null) {
