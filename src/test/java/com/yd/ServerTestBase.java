@@ -164,6 +164,12 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Gives answers still on their way a second of real time to come back and be handled. */
+    protected static void settle() {
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > settled);
+    }
+
     /** Moves the main looper's clock on, running what falls due. */
     protected static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -111,8 +111,7 @@ public class NativeTest extends ServerTestBase {
         clockMoved.countDown();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> fetched("/yd3/mediaconfig/v/3") == 2);
-        long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(List.of("failed 7423", "failed 7423"), events);
     }
 }

@@ -51,8 +51,7 @@ public class ScreenTest extends ServerTestBase {
         ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
-        long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(Arrays.asList("failed 7423"), events);
         assertEquals(0, container.getChildCount());
     }

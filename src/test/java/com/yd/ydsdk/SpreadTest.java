@@ -83,8 +83,7 @@ public class SpreadTest extends ServerTestBase {
         // One second counts down as 1, 0, then ends: the first tick at 1.5 s, the end at 3.5 s.
         assertTrue(System.currentTimeMillis() - start >= 3000);
         await(() -> fetched("/yd3/mediaconfig/v/3") == 2);
-        long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(timedOut, events);
         assertEquals(0, fetched("/c.png"));
     }

@@ -64,8 +64,7 @@ public class TemplateTest extends ServerTestBase {
         clockMoved.countDown();
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> fetched("/yd3/mediaconfig/v/3") == 1);
-        long settled = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > settled);
+        settle();
         assertEquals(0, fetched("/yd3/mview/v/3"));
     }
 
