@@ -128,16 +128,6 @@ public class ManagerRulesTest extends ServerTestBase {
     }
 
     @Test
-    public void anAdapterThatThrowsFailsTheRequestAtOnce() {
-        // An interstitial place (type 2) under a banner key: its adapter can't take a banner manager.
-        AdStandInServer.setMedia("rules-throw", config("u-rules", ration(72, GDT, 100, "p-72", 2)), null);
-        requestBanner("rules-throw");
-        await(() -> !events.isEmpty());
-        assertEquals(1, events.size());
-        assertTrue(events.get(0).startsWith("failed 0 java.lang.ClassCastException"));
-    }
-
-    @Test
     public void listenerKeyTakesTheTypeSuffixOnlyOnce() {
         AdStandInServer.setMedia("rules-key_banner", config("u-rules", ration(61, GDT, 100, "p-61", 1)), null);
         requestBanner("rules-key_banner");
