@@ -191,7 +191,7 @@ public class CommJumpHelper {
                     req.path = adInfoPoJo.miniPath;
                 }                      //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 //可选打开 开发版，体验版和正式版
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
                 AdHttpUtils.getInstance().doGet(adInfoPoJo.click_url, new HttpCallbackStringListener() {
                     @Override
