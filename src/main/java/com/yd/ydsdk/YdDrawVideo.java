@@ -25,19 +25,19 @@ public class YdDrawVideo {
     private ViewGroup mContainer;
     private float mWidth;
     private float mHeight;
-    private AdViewDrawVideoManager mAdViewVideoManager;
-    private AdViewDrawVideoListener mAdViewVideoListener;
+    private AdViewDrawVideoManager mAdViewDrawVideoManager;
+    private AdViewDrawVideoListener mAdViewDrawVideoListener;
 
     /**
      * Width and height are floats here, unlike the int sizes of the banner and icon ads.
      */
-    public YdDrawVideo(WeakReference<Context> contextRef, String m_key, ViewGroup container, int adCount, int maxTimeoutSeconds, float width, float height, AdViewDrawVideoListener adViewVideoListener) {
+    public YdDrawVideo(WeakReference<Context> contextRef, String m_key, ViewGroup container, int adCount, int maxTimeoutSeconds, float width, float height, AdViewDrawVideoListener adViewDrawVideoListener) {
         this.mContextRef = contextRef;
         this.mKey = m_key;
         this.mContainer = container;
         this.mAdCount = adCount;
         this.mMaxTimeoutSeconds = maxTimeoutSeconds;
-        this.mAdViewVideoListener = adViewVideoListener;
+        this.mAdViewDrawVideoListener = adViewDrawVideoListener;
         this.mWidth = width;
         this.mHeight = height;
     }
@@ -52,16 +52,16 @@ public class YdDrawVideo {
             // With no network the listener gets error code 0 and no manager is created, so
             // destroy() and resume() then do nothing.
             if ("0".equals(DeviceUtil.getNetworkType())) {
-                mAdViewVideoListener.onAdFailed(new YdError(0, "无网络连接"));
+                mAdViewDrawVideoListener.onAdFailed(new YdError(0, "无网络连接"));
                 return;
             }
             // Each call replaces the earlier manager, so destroy() and resume() reach only the
             // latest one.
-            mAdViewVideoManager = new AdViewDrawVideoManager();
-            mAdViewVideoManager.requestAd(mContextRef, mKey, mContainer, mAdCount, mMaxTimeoutSeconds, mWidth, mHeight, mAdViewVideoListener);
+            mAdViewDrawVideoManager = new AdViewDrawVideoManager();
+            mAdViewDrawVideoManager.requestAd(mContextRef, mKey, mContainer, mAdCount, mMaxTimeoutSeconds, mWidth, mHeight, mAdViewDrawVideoListener);
         } catch (Exception e) {
-            if (mAdViewVideoListener != null) {
-                mAdViewVideoListener.onAdFailed(new YdError(e.getMessage()));
+            if (mAdViewDrawVideoListener != null) {
+                mAdViewDrawVideoListener.onAdFailed(new YdError(e.getMessage()));
             }
         }
     }
@@ -70,8 +70,8 @@ public class YdDrawVideo {
      * 销毁
      */
     public void destroy() {
-        if (mAdViewVideoManager != null) {
-            mAdViewVideoManager.destroy();
+        if (mAdViewDrawVideoManager != null) {
+            mAdViewDrawVideoManager.destroy();
         }
     }
 
@@ -79,8 +79,8 @@ public class YdDrawVideo {
      * Forwards only once a request has created a manager; before that it has no effect.
      */
     public void resume(){
-        if (mAdViewVideoManager != null) {
-            mAdViewVideoManager.resume();
+        if (mAdViewDrawVideoManager != null) {
+            mAdViewDrawVideoManager.resume();
         }
     }
 
@@ -96,7 +96,7 @@ public class YdDrawVideo {
 
         private int maxTimeoutSeconds;
 
-        private AdViewDrawVideoListener videoListener;
+        private AdViewDrawVideoListener drawVideoListener;
 
         private float width;
 
@@ -183,8 +183,8 @@ public class YdDrawVideo {
         /**
          * 设置视频流监听器
          */
-        public Builder setDrawVideoListener(AdViewDrawVideoListener videoListener) {
-            this.videoListener = videoListener;
+        public Builder setDrawVideoListener(AdViewDrawVideoListener drawVideoListener) {
+            this.drawVideoListener = drawVideoListener;
             return this;
         }
 
@@ -193,7 +193,7 @@ public class YdDrawVideo {
          * here.
          */
         public YdDrawVideo build() {
-            return new YdDrawVideo(contextRef, key, container, adCount, maxTimeoutSeconds,width,height, videoListener);
+            return new YdDrawVideo(contextRef, key, container, adCount, maxTimeoutSeconds,width,height, drawVideoListener);
         }
 
     }
