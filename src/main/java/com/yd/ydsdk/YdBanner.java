@@ -25,9 +25,9 @@ public class YdBanner {
     private AdViewBannerManager mBannerManager;
     private AdViewBannerListener mAdViewBannerListener;
 
-    public YdBanner(WeakReference<Context> contextRef, String m_key, int width, int height, int maxTimeoutSeconds, AdViewBannerListener adViewBannerListener) {
+    public YdBanner(WeakReference<Context> contextRef, String key, int width, int height, int maxTimeoutSeconds, AdViewBannerListener adViewBannerListener) {
         this.mContextRef = contextRef;
-        this.mKey = m_key;
+        this.mKey = key;
         this.mWidth = width;
         this.mHeight = height;
         this.mMaxTimeoutSeconds = maxTimeoutSeconds;

@@ -31,9 +31,9 @@ public class YdDrawVideo {
     /**
      * Width and height are floats here, unlike the int sizes of the banner and icon ads.
      */
-    public YdDrawVideo(WeakReference<Context> contextRef, String m_key, ViewGroup container, int adCount, int maxTimeoutSeconds, float width, float height, AdViewDrawVideoListener adViewDrawVideoListener) {
+    public YdDrawVideo(WeakReference<Context> contextRef, String key, ViewGroup container, int adCount, int maxTimeoutSeconds, float width, float height, AdViewDrawVideoListener adViewDrawVideoListener) {
         this.mContextRef = contextRef;
-        this.mKey = m_key;
+        this.mKey = key;
         this.mContainer = container;
         this.mAdCount = adCount;
         this.mMaxTimeoutSeconds = maxTimeoutSeconds;

@@ -25,9 +25,9 @@ public class YdIcon {
     private AdViewIconManager mIconManager;
     private AdViewIconListener mAdViewIconListener;
 
-    public YdIcon(WeakReference<Context> contextRef, String m_key, int width, int height, int maxTimeoutSeconds, AdViewIconListener adViewIconListener) {
+    public YdIcon(WeakReference<Context> contextRef, String key, int width, int height, int maxTimeoutSeconds, AdViewIconListener adViewIconListener) {
         this.mContextRef = contextRef;
-        this.mKey = m_key;
+        this.mKey = key;
         this.mWidth = width;
         this.mHeight = height;
         this.mMaxTimeoutSeconds = maxTimeoutSeconds;

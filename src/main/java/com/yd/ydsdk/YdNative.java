@@ -29,14 +29,14 @@ public class YdNative {
 	private boolean mShowLogo;
 	private AdViewNativeListener mAdViewNativeListener;
 
-	public YdNative(WeakReference<Context> contextRef, String key, int adCount, int width, int height, int maxTimeoutSeconds, boolean mIsManualReport, boolean showLogo, AdViewNativeListener adViewNativeListener) {
+	public YdNative(WeakReference<Context> contextRef, String key, int adCount, int width, int height, int maxTimeoutSeconds, boolean isManualReport, boolean showLogo, AdViewNativeListener adViewNativeListener) {
 		this.mContextRef = contextRef;
 		this.mKey = key;
 		this.mAdCount = adCount;
 		this.mWidth = width;
 		this.mHeight = height;
 		this.mMaxTimeoutSeconds = maxTimeoutSeconds;
-		this.mIsManualReport = mIsManualReport;
+		this.mIsManualReport = isManualReport;
 		this.mAdViewNativeListener = adViewNativeListener;
 		this.mShowLogo = showLogo;
 	}
