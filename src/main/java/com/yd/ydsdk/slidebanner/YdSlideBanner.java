@@ -91,23 +91,23 @@ public class YdSlideBanner {
                             .setPages(list, new YdSlideBannerViewHolder(banner, finalHeight, onlyImage, channelId, userId, ydImageLoader, listener)).start();
                     banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             // onPageScrolled fires repeatedly while a page moves, so reportDisplay
                             // is called for every callback. The bounds check guards the index
                             // against the list.
-                            if (i >= 0 && i <list.size()) {
-                                YdNativePojo pojo = list.get(i);
+                            if (position >= 0 && position <list.size()) {
+                                YdNativePojo pojo = list.get(position);
                                 pojo.reportDisplay();
                             }
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
+                        public void onPageSelected(int position) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });
