@@ -76,7 +76,7 @@ public class YdApicloud extends UZModule {
             }
 
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String clickUrl) {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("onAdClick", "");
@@ -164,7 +164,7 @@ public class YdApicloud extends UZModule {
                     }
 
                     @Override
-                    public void onAdClick(String s) {
+                    public void onAdClick(String clickUrl) {
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("onAdClick", "");

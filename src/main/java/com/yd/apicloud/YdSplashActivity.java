@@ -94,7 +94,7 @@ public class YdSplashActivity extends Activity {
                     }
 
                     @Override
-                    public void onAdClick(String adSource) {
+                    public void onAdClick(String clickUrl) {
                         YdApiSplashListener.getInstance().sendClick();
                     }
 

@@ -37,7 +37,7 @@ public class YdApiSplashListener {
 
     public void sendClick() {
         if (onSplashListener != null) {
-            // The relay carries no ad source, so clicks pass "".
+            // The relay carries no click url, so clicks pass "".
             onSplashListener.onAdClick("");
         }
     }
