@@ -2,7 +2,7 @@ package com.dorrobex.uzuibdface;
 
 import android.content.Intent;
 
-import com.dorrobex.uzuibdface.Utils.MouleUtil;
+import com.dorrobex.uzuibdface.Utils.ModuleUtil;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
@@ -31,7 +31,7 @@ public class UIBdFaceModule extends BaseModule {
         // outside default mode. Success is reported right after launch, not after detection.
         setConfig(false, 3);
         startActivity(new Intent(context(), UZFaceLivenessActivity.class));
-        MouleUtil.succes(uzModuleContext);
+        ModuleUtil.success(uzModuleContext);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dorrobex.uzuibdface;
 import android.os.Bundle;
 
 import com.dorrobex.uzuibdface.Utils.LogUtil;
-import com.dorrobex.uzuibdface.Utils.MouleUtil;
+import com.dorrobex.uzuibdface.Utils.ModuleUtil;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.ui.FaceDetectActivity;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -216,13 +216,13 @@ public class UZFaceDetectActivity extends FaceDetectActivity {
         par.put("bestImagePaths", bestImagePaths);
         // Status 0 marks the image result, distinct from the codes sent by onRefreshView.
         par.put("status", 0);
-        MouleUtil.succes(detectCallback, par, false);
+        ModuleUtil.success(detectCallback, par, false);
     }
 
     private void callBack(int status) {
         HashMap<String, Object> par = new HashMap<>();
         par.put("status", status);
-        MouleUtil.succes(detectCallback, par, false);
+        ModuleUtil.success(detectCallback, par, false);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dorrobex.uzuibdface;
 import android.os.Bundle;
 
 import com.dorrobex.uzuibdface.Utils.LogUtil;
-import com.dorrobex.uzuibdface.Utils.MouleUtil;
+import com.dorrobex.uzuibdface.Utils.ModuleUtil;
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
@@ -212,7 +212,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         par.put("bestImagePaths", bestImagePaths);
         // Status 0 identifies the image result, separate from the onRefreshView codes.
         par.put("status", 0);
-        MouleUtil.succes(livenessCallbak, par, false);
+        ModuleUtil.success(livenessCallbak, par, false);
     }
 
 
@@ -224,7 +224,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     private void callBack(int status) {
         HashMap<String, Object> par = new HashMap<>();
         par.put("status", status);
-        MouleUtil.succes(livenessCallbak, par, false);
+        ModuleUtil.success(livenessCallbak, par, false);
     }
 
     @Override

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * 模块回调工具类
  */
-public class MouleUtil {
+public class ModuleUtil {
 
     /**
      * Reports {"status": true} as the last callback of the context.
      */
-    public static void succes(UZModuleContext ctx) {
+    public static void success(UZModuleContext ctx) {
         JSONObject ret = new JSONObject();
         try {
             ret.put("status", true);
@@ -28,7 +28,7 @@ public class MouleUtil {
      * Sends the map as a JSON object; a JSONArray value stays an array. Passing false for isLast
      * keeps the context open for later events.
      */
-    public static void succes(UZModuleContext ctx, Map<String, Object> par, boolean isLast) {
+    public static void success(UZModuleContext ctx, Map<String, Object> par, boolean isLast) {
         ctx.success(new JSONObject(par), isLast);
     }
 }
