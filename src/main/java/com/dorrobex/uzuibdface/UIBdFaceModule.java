@@ -63,7 +63,7 @@ public class UIBdFaceModule extends BaseModule {
         // applies an empty list.
         setConfig(actions == null, numOfLiveness);
         // Set before launch so the activity can report statuses to this context.
-        UZFaceLivenessActivity.livenessCallbak = uzModuleContext;
+        UZFaceLivenessActivity.livenessCallback = uzModuleContext;
         startActivity(new Intent(context(), UZFaceLivenessActivity.class));
     }
 

@@ -27,7 +27,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
      * Assigned by jsmethod_openLivenessView before launch and cleared in onDestroy. While it is
      * null, nothing is reported.
      */
-    public static UZModuleContext livenessCallbak;
+    public static UZModuleContext livenessCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     protected void onRefreshView(FaceStatusEnum status, String message) {
         super.onRefreshView(status, message);
         // Drops events when no caller is set or after onDestroy.
-        if (livenessCallbak == null) return;
+        if (livenessCallback == null) return;
         // The script caller sees these numeric codes, so they must stay stable. OK,
         // Liveness_Completion and Detect_DataNotReady report nothing, and unlisted statuses report
         // 6.
@@ -176,7 +176,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     protected void compileSaveImg(Map<String, String> saveRes) {
         super.compileSaveImg(saveRes);
         // With no caller the saved images go unreported.
-        if(livenessCallbak==null)return;
+        if(livenessCallback==null)return;
         HashMap<String, Object> par = new HashMap<>();
         JSONArray bestImagePaths = new JSONArray();
         // Each action key fills its own path field. HeadLeftOrRight has none, so its image is
@@ -212,7 +212,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         par.put("bestImagePaths", bestImagePaths);
         // Status 0 identifies the image result, separate from the onRefreshView codes.
         par.put("status", 0);
-        ModuleUtil.success(livenessCallbak, par, false);
+        ModuleUtil.success(livenessCallback, par, false);
     }
 
 
@@ -224,7 +224,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
     private void callBack(int status) {
         HashMap<String, Object> par = new HashMap<>();
         par.put("status", status);
-        ModuleUtil.success(livenessCallbak, par, false);
+        ModuleUtil.success(livenessCallback, par, false);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class UZFaceLivenessActivity extends FaceLivenessActivity {
         super.onDestroy();
         // Cleared so events from this finished screen never reach a stale context. The next launch
         // assigns it again.
-        livenessCallbak = null;
+        livenessCallback = null;
     }
 
 }
