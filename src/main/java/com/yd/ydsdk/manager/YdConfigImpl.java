@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.baidu.mobstat.StatService;
 import com.yd.common.helper.CommReportHelper;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.crash.CrashHandler;
 import com.yd.config.http.HttpCallbackStringListener;
@@ -40,7 +41,7 @@ public class YdConfigImpl {
      * the request so that the reply can either upload or discard the crash logs it keeps.
      */
     public void init3Sdk(final Context context) {
-        CrashHandler.getInstance().init(CommonUtil.channelId, "4.29.1");
+        CrashHandler.getInstance().init(CommonUtil.channelId, CommConstant.SdkVersion.SDK_VERSION_VALUE);
         Map<String, Object> param = new HashMap<>();
         param.put("channel", CommonUtil.channelId);
         param.put("device_info", getDeviceInfoJsonObject());
