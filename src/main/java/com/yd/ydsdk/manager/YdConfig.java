@@ -383,6 +383,6 @@ public class YdConfig {
         ConfigLib.getInstance().initConfig(context);
         LogcatUtil.isDebug = isDebug;
         loadAdapters(AdViewAdRegistry.getInstance(), context);
-        YdConfigImpl.getsInstance().init3Sdk(context);
+        YdConfigImpl.getInstance().init3Sdk(context);
     }
 }

@@ -27,7 +27,7 @@ public class YdConfigImpl {
 
     private static YdConfigImpl sInstance;
 
-    public static YdConfigImpl getsInstance() {
+    public static YdConfigImpl getInstance() {
         if (sInstance == null) {
             synchronized (YdConfigImpl.class) {
                 sInstance = new YdConfigImpl();
