@@ -72,15 +72,15 @@ public class YdConfigImpl {
                             // isNull is true for a missing key and for JSON null, so the video SDK
                             // starts only when the block is present.
                             if (!dataJsonObj.isNull("yilanhaotu")) {
-                                JSONObject yLHTJsonObject = dataJsonObj.optJSONObject("yilanhaotu");
-                                String key = yLHTJsonObject.optString("key");
-                                String token = yLHTJsonObject.optString("token");
+                                JSONObject ylhtJsonObj = dataJsonObj.optJSONObject("yilanhaotu");
+                                String key = ylhtJsonObj.optString("key");
+                                String token = ylhtJsonObj.optString("token");
                                 initYlhtSdk(context, key, token);
                             }
                             // A missing switch defaults to 0, so the DAU check runs only on an
                             // explicit 1.
-                            int upload_switch = dataJsonObj.optInt("upload_switch", 0);
-                            if (upload_switch == 1) {
+                            int uploadSwitch = dataJsonObj.optInt("upload_switch", 0);
+                            if (uploadSwitch == 1) {
                                 CommReportHelper.getInstance().checkoutDau(context);
                             }
                         }
