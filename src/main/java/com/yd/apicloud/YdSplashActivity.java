@@ -48,7 +48,7 @@ public class YdSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.yd_splash_activity);
-        mAdContainer = (RelativeLayout) findViewById(R.id.ll_container);
+        mAdContainer = findViewById(R.id.ll_container);
 
         String channelId = getIntent().getStringExtra(ArgsKey.CHANNEL_ID);
         String mediaId = getIntent().getStringExtra(ArgsKey.MEDIA_ID);

@@ -96,8 +96,7 @@ public class YdSlideBanner {
                             // is called for every callback. The bounds check guards the index
                             // against the list.
                             if (position >= 0 && position <list.size()) {
-                                YdNativePojo pojo = list.get(position);
-                                pojo.reportDisplay();
+                                list.get(position).reportDisplay();
                             }
                         }
 
