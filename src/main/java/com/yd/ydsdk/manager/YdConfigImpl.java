@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.baidu.mobstat.StatService;
 import com.yd.common.helper.CommReportHelper;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.crash.CrashHandler;
 import com.yd.config.http.HttpCallbackStringListener;
@@ -26,7 +27,7 @@ public class YdConfigImpl {
 
     private static YdConfigImpl sInstance;
 
-    public static YdConfigImpl getsInstance() {
+    public static YdConfigImpl getInstance() {
         if (sInstance == null) {
             synchronized (YdConfigImpl.class) {
                 sInstance = new YdConfigImpl();
@@ -40,7 +41,7 @@ public class YdConfigImpl {
      * the request so that the reply can either upload or discard the crash logs it keeps.
      */
     public void init3Sdk(final Context context) {
-        CrashHandler.getInstance().init(CommonUtil.channelId, "4.29.1");
+        CrashHandler.getInstance().init(CommonUtil.channelId, CommConstant.SdkVersion.SDK_VERSION_VALUE);
         Map<String, Object> param = new HashMap<>();
         param.put("channel", CommonUtil.channelId);
         param.put("device_info", getDeviceInfoJsonObject());
@@ -71,15 +72,15 @@ public class YdConfigImpl {
                             // isNull is true for a missing key and for JSON null, so the video SDK
                             // starts only when the block is present.
                             if (!dataJsonObj.isNull("yilanhaotu")) {
-                                JSONObject yLHTJsonObject = dataJsonObj.optJSONObject("yilanhaotu");
-                                String key = yLHTJsonObject.optString("key");
-                                String token = yLHTJsonObject.optString("token");
+                                JSONObject ylhtJsonObj = dataJsonObj.optJSONObject("yilanhaotu");
+                                String key = ylhtJsonObj.optString("key");
+                                String token = ylhtJsonObj.optString("token");
                                 initYlhtSdk(context, key, token);
                             }
                             // A missing switch defaults to 0, so the DAU check runs only on an
                             // explicit 1.
-                            int upload_switch = dataJsonObj.optInt("upload_switch", 0);
-                            if (upload_switch == 1) {
+                            int uploadSwitch = dataJsonObj.optInt("upload_switch", 0);
+                            if (uploadSwitch == 1) {
                                 CommReportHelper.getInstance().checkoutDau(context);
                             }
                         }
