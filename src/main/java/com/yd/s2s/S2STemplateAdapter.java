@@ -23,7 +23,7 @@ import java.util.List;
 public class S2STemplateAdapter extends AdViewTemplateAdapter {
 
     protected AdViewTemplateListener mListener;
-    protected int mWith, mHeight;
+    protected int mWidth, mHeight;
     protected int mLayoutType;
     /**
      * This value becomes the suffix of the registry key.
@@ -66,7 +66,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         // AdViewTemplateManager.
         key = ((AdViewTemplateManager) adViewManagerReference.get()).key;
         uuid = ((AdViewTemplateManager) adViewManagerReference.get()).uuid;
-        mWith = ((AdViewTemplateManager) adViewManagerReference.get()).width;
+        mWidth = ((AdViewTemplateManager) adViewManagerReference.get()).width;
         mHeight = ((AdViewTemplateManager) adViewManagerReference.get()).height;
         mLayoutType = ((AdViewTemplateManager) adViewManagerReference.get()).layoutType;
         isResultReturn = ((AdViewTemplateManager) adViewManagerReference.get()).isResultReturn;
@@ -75,7 +75,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         mListener = (AdViewTemplateListener) adViewManager.getAdInterface(key, "_template");
     }
     @Override
-    public void handle(AdViewTemplateListener adViewVideoListener) {
+    public void handle(AdViewTemplateListener adViewTemplateListener) {
         LogcatUtil.d("YdSDK-S2S-Template", "handle");
         if (mListener == null) {
             LogcatUtil.i("回调监听未初始化");
@@ -126,7 +126,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         });
 
         // Width, height and layout type are the values copied from the manager in initAdapter.
-        mS2STemplateAD.loadAd(mWith, mHeight, mLayoutType);
+        mS2STemplateAD.loadAd(mWidth, mHeight, mLayoutType);
     }
 
 
