@@ -94,8 +94,8 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                disposeError(new YdError(i, s));
+            public void onError(int code, String message) {
+                disposeError(new YdError(code, message));
             }
 
             @Override
@@ -156,7 +156,7 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
             }
 
             @Override
-            public void onRenderSuccess(View view, float x, float y) {
+            public void onRenderSuccess(View view, float width, float height) {
                 isIntersReady = true;
                 onYdAdSuccess();
             }

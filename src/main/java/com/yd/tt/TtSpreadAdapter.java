@@ -73,8 +73,8 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
 
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
-            public void onError(int i, String message) {
-                disposeError(new YdError(i, message));
+            public void onError(int code, String message) {
+                disposeError(new YdError(code, message));
             }
 
             // This is only logged; neither onFailed nor requestTimeout runs from here.

@@ -109,8 +109,8 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
 
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                disposeError(new YdError(i, s));
+            public void onError(int code, String message) {
+                disposeError(new YdError(code, message));
             }
 
             @Override
@@ -157,7 +157,7 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
     private void bindAdListener(final int pos, TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 // Clicks are forwarded and reported only when a listener is set.
                 if(TtTemplateAdapter.this.listener != null) {
                     TtTemplateAdapter.this.listener.onAdClick(pos, "");
@@ -166,16 +166,16 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 ReportHelper.getInstance().reportValidExposure(key, uuid, ration);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
             }
         });
 

@@ -100,8 +100,8 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
             //请求广告，调用激励视频广告异步请求接口，对请求回调的广告作渲染处理
             mttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    disposeError(new YdError(i, s));
+                public void onError(int code, String message) {
+                    disposeError(new YdError(code, message));
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
 
                         //下载中
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadActive");
                             if (!mHasShowDownloadActive) {
                                 mHasShowDownloadActive = true;
@@ -198,26 +198,26 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
 
                         //下载暂停
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadPaused");
                         }
 
                         //下载失败
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadFailed");
 
                         }
 
                         //下载完成
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadFinished");
                         }
 
                         //安装完成
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onInstalled");
                         }
                     });
