@@ -138,16 +138,16 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                     }
 
                     @Override
-                    public void onAdLoadError(String s) {
-                        disposeError(new YdError(s));
+                    public void onAdLoadError(String msg) {
+                        disposeError(new YdError(msg));
                     }
 
                     @Override
-                    public void onAdFramesLoaded(List<Frame> list) {
+                    public void onAdFramesLoaded(List<Frame> frames) {
                     }
 
                     @Override
-                    public void onLoggingImpression(int i) {
+                    public void onLoggingImpression(int adSourceType) {
                     }
 
                     @Override
@@ -159,18 +159,18 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
 
                 mNativeHandle.setTrackingListener(new NativeListener.NativeTrackingListener() {
                     @Override
-                    public void onStartRedirection(Campaign campaign, String s) {
+                    public void onStartRedirection(Campaign campaign, String url) {
                         LogcatUtil.d("ydsdk", "onStartRedirection: onStartRedirection");
                     }
 
                     @Override
-                    public void onRedirectionFailed(Campaign campaign, String s) {
+                    public void onRedirectionFailed(Campaign campaign, String url) {
                         LogcatUtil.d("ydsdk", "onRedirectionFailed: onRedirectionFailed");
                     }
 
                     @Override
-                    public void onFinishRedirection(Campaign campaign, String s) {
-                        LogcatUtil.d("ydsdk", "onFinishRedirection: " + "onFinishRedirection" + s);
+                    public void onFinishRedirection(Campaign campaign, String url) {
+                        LogcatUtil.d("ydsdk", "onFinishRedirection: " + "onFinishRedirection" + url);
                     }
 
                     @Override
@@ -184,8 +184,8 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
-                        LogcatUtil.d("ydsdk", "onDownloadProgress: " + "progress" + i);
+                    public void onDownloadProgress(int progress) {
+                        LogcatUtil.d("ydsdk", "onDownloadProgress: " + "progress" + progress);
                     }
 
                     @Override
@@ -287,17 +287,17 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                 }
 
                 @Override
-                public void onStartRedirection(Campaign campaign, String s) {
+                public void onStartRedirection(Campaign campaign, String url) {
                     LogcatUtil.d("HL", "onStartRedirection");
                 }
 
                 @Override
-                public void onFinishRedirection(Campaign campaign, String s) {
+                public void onFinishRedirection(Campaign campaign, String url) {
                     LogcatUtil.d("HL", "onFinishRedirection");
                 }
 
                 @Override
-                public void onRedirectionFailed(Campaign campaign, String s) {
+                public void onRedirectionFailed(Campaign campaign, String url) {
                     LogcatUtil.d("HL", "onRedirectionFailed");
                 }
 

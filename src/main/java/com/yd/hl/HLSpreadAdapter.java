@@ -69,13 +69,13 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
 
                 mtgSplashHandler.setSplashLoadListener(new MTGSplashLoadListener() {
                     @Override
-                    public void onLoadSuccessed(int i) {
+                    public void onLoadSuccessed(int reqType) {
                         onYdAdSuccess();
                     }
 
                     @Override
-                    public void onLoadFailed(String s, int i) {
-                        disposeError(new YdError(i, s));
+                    public void onLoadFailed(String msg, int reqType) {
+                        disposeError(new YdError(reqType, msg));
                         //重新初始化SDK
                         HLAdManagerHolder.sInit = false;
                     }
@@ -108,17 +108,17 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
                     }
 
                     @Override
-                    public void onShowFailed(String s) {
+                    public void onShowFailed(String msg) {
                         // Show failures use code 400, which is reported as "207400".
-                        disposeError(new YdError(400, s));
+                        disposeError(new YdError(400, msg));
                     }
 
                     @Override
-                    public void onDismiss(int i) {
+                    public void onDismiss(int type) {
                     }
 
                     @Override
-                    public void onAdTick(long l) {
+                    public void onAdTick(long millisUntilFinished) {
                     }
 
                     @Override

@@ -85,8 +85,8 @@ public class HLTemplateAdapter extends AdViewTemplateAdapter {
                     viewList.add(mtgNativeAdvancedHandler.getAdViewGroup());
                     mtgNativeAdvancedHandler.setAdListener(new NativeAdvancedAdListener() {
                         @Override
-                        public void onLoadFailed(String s) {
-                            disposeError(new YdError(400, s));
+                        public void onLoadFailed(String msg) {
+                            disposeError(new YdError(400, msg));
                         }
 
                         @Override

@@ -136,7 +136,7 @@ public class HLVideoAdapter extends AdViewVideoAdapter {
                             }
 
                             @Override
-                            public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
+                            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                                 LogcatUtil.d("YdSDK-HL-Video", "onAdClose");
                                 if (listener != null) {
                                     // The reward is sent before onAdClose, and only when a
