@@ -94,8 +94,8 @@ public class SBSpreadAdapter extends AdViewSpreadAdapter implements WindSplashAD
     }
 
     @Override
-    public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
-        LogcatUtil.d("YdSDK-SB-Spread", "onSplashAdFailToPresent, windAdError: " + windAdError.getMessage() + ", s: " + s);
+    public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
+        LogcatUtil.d("YdSDK-SB-Spread", "onSplashAdFailToPresent, windAdError: " + windAdError.getMessage() + ", s: " + placementId);
         disposeError(new YdError(windAdError.getErrorCode(), windAdError.getMessage()));
     }
 

@@ -51,15 +51,15 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
             windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
 
                 @Override
-                public void onVideoAdPreLoadSuccess(String s) {
+                public void onVideoAdPreLoadSuccess(String placementId) {
                     LogcatUtil.d("YdSDK-SB-Video","onVideoAdPreLoadSuccess");
                 }
 
                 @Override
-                public void onVideoAdPreLoadFail(String s) {
-                    LogcatUtil.d("YdSDK-SB-Video","onVideoAdPreLoadFail: " + s);
+                public void onVideoAdPreLoadFail(String placementId) {
+                    LogcatUtil.d("YdSDK-SB-Video","onVideoAdPreLoadFail: " + placementId);
                     if (!isTimeout) {
-                        disposeError(new YdError(400, "onVideoAdPreLoadFail: " + s));
+                        disposeError(new YdError(400, "onVideoAdPreLoadFail: " + placementId));
                     }
                 }
 
