@@ -113,8 +113,8 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     }
 
     @Override
-    public void onADTick(long l) {
-        remainMs = l;
+    public void onADTick(long millisUntilFinished) {
+        remainMs = millisUntilFinished;
     }
 
 
@@ -124,7 +124,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
 
     }
 

@@ -77,7 +77,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         LogcatUtil.d("YdSDK-GDT-Spread", "onADTick");
     }
 
@@ -88,7 +88,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
         LogcatUtil.d("YdSDK-GDT-Spread", "onADLoaded");
     }
 
