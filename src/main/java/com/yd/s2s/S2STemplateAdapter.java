@@ -88,10 +88,10 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
 
         mS2STemplateAD = new S2STemplateAD(activityRef.get(), key, uuid , new OnYqAdListener() {
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String url) {
                 LogcatUtil.d("YdSDK-S2S-Template", "onAdClick");
                 if(null != mListener) {
-                    mListener.onAdClick(0,s);
+                    mListener.onAdClick(0,url);
                 }
             }
 

@@ -95,8 +95,8 @@ public class SplashAd {
         waterMarkView.setLayoutParams(params);
         AdHttpUtils.getInstance().doGet("http://static.watermark.example/ad.png", new HttpCallbackBytesListener() {
             @Override
-            public void onSuccess(byte[] s) {
-                InputStream inputStream = new ByteArrayInputStream(s);
+            public void onSuccess(byte[] body) {
+                InputStream inputStream = new ByteArrayInputStream(body);
                 // decodeStream returns null for undecodable bytes, which leaves the image empty.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 waterMarkView.setImageBitmap(bitmap);

@@ -52,7 +52,7 @@ public class S2SRewardVideoAD {
         new YDSDK.Builder(mContext).setKey(mediaId).setUuid(uuid)
                 .setOnAdListener(new OnYqAdListener() {
                     @Override
-                    public void onAdClick(String s) {
+                    public void onAdClick(String url) {
 
                     }
 
