@@ -26,7 +26,7 @@ public class GdtPojoTransfer {
     private NativeAdContainer nativeAdContainer;
     private List<View> clickViewList;
     /**
-     * Call bindViewGroup and bindClickViews on the returned pojo before render(). func reads
+     * Call bindViewGroup and bindClickViews on the returned pojo before render(). bindAdToView reads
      * nativeAdContainer and clickViewList, which those calls set, and nativeAdContainer is null
      * until bindViewGroup runs.
      */
@@ -54,7 +54,7 @@ public class GdtPojoTransfer {
 
             @Override
             public void render() {
-                func(ad, index, uuid, isShowAdLogo);
+                bindAdToView(ad, index, uuid, isShowAdLogo);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class GdtPojoTransfer {
         return ydNativePojo;
     }
 
-    private void func(final NativeUnifiedADData ad, final int index, final String uuid, boolean isShowAdLogo) {
+    private void bindAdToView(final NativeUnifiedADData ad, final int index, final String uuid, boolean isShowAdLogo) {
         FrameLayout.LayoutParams lp = null;
         if (!isShowAdLogo) {
             // Zero-sized layout params hide the ad logo

@@ -40,7 +40,7 @@ public class TtPojoTransfer {
             // before render.
             @Override
             public void render() {
-                func(position, uuid);
+                registerViewForInteraction(position, uuid);
             }
 
             @Override
@@ -97,7 +97,7 @@ public class TtPojoTransfer {
         return buttonText;
     }
 
-    private void func(final int position, final String uuid) {
+    private void registerViewForInteraction(final int position, final String uuid) {
         // The same list is passed as both click views and creative views, so a tap on any bound
         // view reports a click through one of the two callbacks.
         ttFeedAd.registerViewForInteraction(viewGroup, clickViewList, clickViewList, new TTNativeAd.AdInteractionListener() {
