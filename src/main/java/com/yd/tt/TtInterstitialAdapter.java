@@ -70,17 +70,17 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
         if (!TTAdManagerHolder.sInit) {
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
         // This failure goes straight to the listener rather than through disposeError, so no error
         // report is sent.
-        if (mTTAdManager == null) {
+        if (ttAdManager == null) {
             if (listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
             }
             return;
         }
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
 
         // The express view size is width by width, a square. The image size uses width by height.
         AdSlot adSlot = new AdSlot.Builder()
@@ -91,7 +91,7 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
                 .setImageAcceptedSize(width, height)
                 .build();
 
-        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String message) {

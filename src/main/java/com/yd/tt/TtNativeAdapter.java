@@ -83,15 +83,15 @@ public class TtNativeAdapter extends AdViewNativeAdapter {
         if (!TTAdManagerHolder.sInit) {
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
-        if (mTTAdManager == null) {
+        if (ttAdManager == null) {
             if (listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
             }
             return;
         }
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adPlace.adPlaceId)
@@ -100,7 +100,7 @@ public class TtNativeAdapter extends AdViewNativeAdapter {
                 .setAdCount(adCount)
                 .build();
 
-        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 disposeError(new YdError(code, message));

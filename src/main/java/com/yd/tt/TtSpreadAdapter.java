@@ -55,15 +55,15 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
         if(!TTAdManagerHolder.sInit){
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(),adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
-        if(mTTAdManager == null) {
+        if(ttAdManager == null) {
             if(listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
             }
             return;
         }
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
 
         // Requests a 1080x1920 image. The load callback delivers a single ad.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adPlace.adPlaceId)
@@ -71,7 +71,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             public void onError(int code, String message) {
                 disposeError(new YdError(code, message));

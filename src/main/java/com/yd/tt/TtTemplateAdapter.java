@@ -80,9 +80,9 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
         if(!TTAdManagerHolder.sInit){
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(),adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
-        if(mTTAdManager == null) {
+        if(ttAdManager == null) {
             LogcatUtil.d("YdSDK", "TT: ttAdManager is null");
             if(listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
@@ -100,14 +100,14 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
             height = 0;
         }
 
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adPlace.adPlaceId) //广告id
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(adCount).build();
 
-        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 disposeError(new YdError(code, message));

@@ -73,7 +73,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
         if (ttAdManager == null) {
             disposeError(new YdError("tt_ad is not initialize"));
         } else {
-            TTAdNative mttAdNative = ttAdManager.createAdNative(activityRef.get());
+            TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
             //创建广告请求参数AdSlot，其中包括广告ID等属性，模板广告还需要宽高（单位dp）
             AdSlot adSlot;
             // Express slots also need an accepted size in dp, here the full screen size converted
@@ -98,7 +98,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
                         .build();
             }
             //请求广告，调用激励视频广告异步请求接口，对请求回调的广告作渲染处理
-            mttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     disposeError(new YdError(code, message));
