@@ -41,8 +41,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
     public static void load(AdViewAdRegistry adRegistry) {
         LogcatUtil.d("YdSDK-GDT-Template", "load");
         try {
-            Class<?> adapterClass = Class.forName("com.qq.e.ads.nativ.NativeExpressADView");
-            if (adapterClass != null) {
+            if (Class.forName("com.qq.e.ads.nativ.NativeExpressADView") != null) {
                 adRegistry.registerClass("广点通_" + networkType(), GdtTemplateAdapter.class);
             }
         } catch (ClassNotFoundException e) {

@@ -27,8 +27,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
      */
     public static void load(AdViewAdRegistry adRegistry) {
         try {
-            Class<?> adapterClass = Class.forName("com.qq.e.ads.rewardvideo.RewardVideoAD");
-            if (adapterClass != null) {
+            if (Class.forName("com.qq.e.ads.rewardvideo.RewardVideoAD") != null) {
                 adRegistry.registerClass("广点通_" + networkType(), GdtVideoAdapter.class);
             }
         } catch (ClassNotFoundException e) {

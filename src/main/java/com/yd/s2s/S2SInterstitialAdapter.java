@@ -39,8 +39,7 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.InterstitialView");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.InterstitialView") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SInterstitialAdapter.class);
             }
         } catch (ClassNotFoundException e) {

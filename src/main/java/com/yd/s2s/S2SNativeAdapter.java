@@ -43,8 +43,7 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
         LogcatUtil.d("YdSDK-S2S-Native", "load");
 
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.NativeReq");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.NativeReq") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SNativeAdapter.class);
             }
         } catch (ClassNotFoundException e) {

@@ -30,7 +30,7 @@ public class S2SRewardVideoAdapter extends AdViewVideoAdapter implements OnS2SRe
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class S2SRewardVideoAD = Class.forName("com.yd.s2s.sdk.ad.video.reward.S2SRewardVideoAD");
+            Class.forName("com.yd.s2s.sdk.ad.video.reward.S2SRewardVideoAD");
             registry.registerClass("s2s_" + networkType(), S2SRewardVideoAdapter.class);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

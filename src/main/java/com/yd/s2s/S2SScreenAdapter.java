@@ -37,8 +37,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.SplashAd");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.SplashAd") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SScreenAdapter.class);
             }
         } catch (ClassNotFoundException e) {

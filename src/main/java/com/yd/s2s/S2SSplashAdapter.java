@@ -28,8 +28,7 @@ public class S2SSplashAdapter extends AdViewSpreadAdapter implements OnYqAdListe
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.SplashAd");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.SplashAd") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SSplashAdapter.class);
             }
         } catch (ClassNotFoundException e) {

@@ -36,8 +36,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
      */
     public static void load(AdViewAdRegistry registry, Context... contexts) {
         try {
-            Class<?> clazz = Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            if (clazz != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTAdNative") != null) {
                 registry.registerClass("头条_" + networkType(),  TtBannerAdapter.class);
             }
         } catch (ClassNotFoundException e) {

@@ -36,8 +36,7 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class<?> clazz = Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd");
-            if (clazz != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd") != null) {
                 registry.registerClass("头条_" + networkType(), TtDrawVideoAdapter.class);
             }
         } catch (ClassNotFoundException e) {

@@ -28,8 +28,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class<?> adapterClass = Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd");
-            if (adapterClass != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd") != null) {
                 registry.registerClass("头条_"
                         + networkType(), TtVideoAdapter.class);
             }
