@@ -171,9 +171,8 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
             if (nativeExpressADView != null) {
                 nativeExpressADView.destroy();
             }
-            NativeExpressADView tempAD = list.get(0);
-            nativeExpressADView = tempAD;
-            if (tempAD.getBoundData().getAdPatternType() == 2) { //视频广告时设置媒体状态监听器
+            nativeExpressADView = list.get(0);
+            if (nativeExpressADView.getBoundData().getAdPatternType() == 2) { //视频广告时设置媒体状态监听器
                 nativeExpressADView.setMediaListener(mediaListener);
             }
             nativeExpressADView.render();

@@ -73,8 +73,6 @@ public class KSNativeAdapter extends AdViewNativeAdapter {
                         if (adList != null && !adList.isEmpty()) {
                             List<YdNativePojo> nativePojoList = new ArrayList<>();
                             for (KsNativeAd ksAd : adList) {
-                                int index = adList.indexOf(ksAd);
-
                                 KSPojoTransfer ksPojoTransfer = new KSPojoTransfer();
                                 YdNativePojo ydNativePojo = ksPojoTransfer.ksToYd(ksAd, KSNativeAdapter.this);
                                 // Every converted ad carries this request's uuid.

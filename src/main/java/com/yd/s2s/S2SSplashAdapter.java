@@ -55,7 +55,7 @@ public class S2SSplashAdapter extends AdViewSpreadAdapter implements OnYqAdListe
         }
         // The manager must be an AdViewSpreadManager, and its viewGroup hosts the splash. The
         // SplashAd is not kept, so destroy() does not touch it.
-        SplashAd splashAd = new SplashAd(activityRef.get(), key, uuid, ((AdViewSpreadManager) adViewManagerReference.get()).viewGroup, this);
+        new SplashAd(activityRef.get(), key, uuid, ((AdViewSpreadManager) adViewManagerReference.get()).viewGroup, this);
     }
 
 
