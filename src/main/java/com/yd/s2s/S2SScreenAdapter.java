@@ -12,6 +12,7 @@ import com.yd.base.adapter.AdViewScreenAdapter;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.LogcatUtil;
@@ -98,7 +99,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
                             }
                         }
                     }
-                }).build().requestAd(7);
+                }).build().requestAd(CommConstant.AdType.SPREAD);
     }
 
 

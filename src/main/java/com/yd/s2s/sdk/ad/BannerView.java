@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.helper.YDSDK;
 
@@ -80,6 +81,6 @@ public class BannerView extends FrameLayout {
                 })
                 .build();
         // Each ad class passes its own code to requestAd; this class uses 1.
-        ydSdk.requestAd(1);
+        ydSdk.requestAd(CommConstant.AdType.BANNER);
     }
 }

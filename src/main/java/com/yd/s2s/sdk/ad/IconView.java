@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.helper.YDSDK;
 
@@ -85,6 +86,6 @@ public class IconView extends FrameLayout {
                 })
                 .build();
         // Each ad class passes its own code to requestAd; this class uses 8.
-        ydSdk.requestAd(8);
+        ydSdk.requestAd(CommConstant.AdType.ICON);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.helper.YDSDK;
 
@@ -77,6 +78,6 @@ public class InterstitialView extends FrameLayout {
                 })
                 .build();
         // Each ad class passes its own code to requestAd; this class uses 2.
-        ydSdk.requestAd(2);
+        ydSdk.requestAd(CommConstant.AdType.INTERSTITIAL);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.helper.YDSDK;
 
@@ -54,6 +55,6 @@ public class NativeReq {
                 })
                 .build();
         // Each ad class passes its own code to requestAd; this class uses 3.
-        ydSdk.requestAd(3);
+        ydSdk.requestAd(CommConstant.AdType.FLOW);
     }
 }

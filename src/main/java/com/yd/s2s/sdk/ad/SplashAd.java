@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.s2s.sdk.helper.YDSDK;
@@ -74,7 +75,7 @@ public class SplashAd {
                 })
                 .build();
         // Each ad class passes its own code to requestAd; this class uses 7.
-        ydSdk.requestAd(7);
+        ydSdk.requestAd(CommConstant.AdType.SPREAD);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.helper.YDSDK;
 
@@ -81,6 +82,6 @@ public class S2STemplateAD {
                 })
                 .build();
         // Each ad class passes its own code to requestAd; this class uses 10.
-        ydSdk.requestAd(10);
+        ydSdk.requestAd(CommConstant.AdType.TEMPLATE);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.comm.S2SADError;
 import com.yd.s2s.sdk.helper.YDSDK;
@@ -75,7 +76,7 @@ public class S2SRewardVideoAD {
                     public void onAdViewReceived(View view) {
 
                     }
-                }).build().requestAd(5);
+                }).build().requestAd(CommConstant.AdType.REWARD_VIDEO);
     }
 
 }
