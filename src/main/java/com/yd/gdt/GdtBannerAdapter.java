@@ -6,6 +6,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewBannerAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -18,7 +19,7 @@ public class GdtBannerAdapter extends AdViewBannerAdapter {
     private UnifiedBannerView banner;
 
     private static int networkType() {
-        return 1;
+        return CommConstant.AdType.BANNER;
     }
 
     public static void load(AdViewAdRegistry registry) {

@@ -22,6 +22,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewDrawVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -37,7 +38,7 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
     private static final String TAG = GdtDrawVideoAdapter.class.getSimpleName();
 
     private static int networkType() {
-        return 12;
+        return CommConstant.AdType.DRAW_VIDEO;
     }
 
     private List<NativeUnifiedADData> adDataList;

@@ -6,6 +6,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewInterstitialAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -15,7 +16,7 @@ import com.yd.config.utils.LogcatUtil;
 public class GdtInterstitialAdapter extends AdViewInterstitialAdapter {
 
     private static int networkType() {
-        return 2;
+        return CommConstant.AdType.INTERSTITIAL;
     }
 
     private UnifiedInterstitialAD iad;

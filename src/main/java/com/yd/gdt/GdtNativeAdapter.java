@@ -13,6 +13,7 @@ import com.yd.base.adapter.AdViewNativeAdapter;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.base.rest.ReportHelper;
 import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -34,7 +35,7 @@ public class GdtNativeAdapter extends AdViewNativeAdapter implements NativeADUni
     private static final String NEED_COVER = "need_cover";
 
     private static int networkType() {
-        return 3;
+        return CommConstant.AdType.FLOW;
     }
 
     private List<NativeUnifiedADData> adDataList;

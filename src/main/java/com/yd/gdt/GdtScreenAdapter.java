@@ -15,6 +15,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewScreenAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -30,7 +31,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     private long remainMs;
     private NativeExpressADView nativeExpressADView;
     private static int networkType() {
-        return 99;
+        return CommConstant.AdType.SCREEN;
     }
     public static void load(AdViewAdRegistry registry) {
         try {

@@ -15,6 +15,7 @@ import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewTemplateAdapter;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -31,7 +32,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
     private List<NativeExpressADView> nativeExpressADViewList;
     private List<View> resultViewList;
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -19,7 +20,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
     private RewardVideoAD rewardVideoAD;
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.mintegral.msdk.widget.MTGAdChoice;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewDrawVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.hl.config.HLAdManagerHolder;
@@ -35,7 +36,7 @@ import java.util.Set;
 public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
 
     private static int networkType() {
-        return 12;
+        return CommConstant.AdType.DRAW_VIDEO;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.mintegral.msdk.out.MTGSplashShowListener;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.hl.config.HLAdManagerHolder;
@@ -29,7 +30,7 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
     private MTGSplashHandler mtgSplashHandler;
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     public static void load(AdViewAdRegistry registry, Context... contexts) {

@@ -10,6 +10,7 @@ import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewTemplateAdapter;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -32,7 +33,7 @@ public class HLTemplateAdapter extends AdViewTemplateAdapter {
     }
 
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry, Context... contexts) {

@@ -5,6 +5,7 @@ import com.mintegral.msdk.out.RewardVideoListener;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.hl.config.HLAdManagerHolder;
@@ -21,7 +22,7 @@ public class HLVideoAdapter extends AdViewVideoAdapter {
     }
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {

@@ -11,6 +11,7 @@ import com.yd.base.adapter.AdViewNativeAdapter;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.base.rest.ReportHelper;
 import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.ks.config.KSAdManagerHolder;
@@ -22,7 +23,7 @@ import java.util.List;
 public class KSNativeAdapter extends AdViewNativeAdapter {
 
     private static int networkType() {
-        return 3;
+        return CommConstant.AdType.FLOW;
     }
 
     public static void load(AdViewAdRegistry registry) {

@@ -9,6 +9,7 @@ import com.kwad.sdk.api.KsScene;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.ks.config.KSAdManagerHolder;
@@ -19,7 +20,7 @@ public class KSVideoAdapter extends AdViewVideoAdapter {
     private KsRewardVideoAd mRewardVideoAd;
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     public static void load(AdViewAdRegistry registry) {

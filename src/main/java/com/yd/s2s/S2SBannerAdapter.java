@@ -13,6 +13,7 @@ import com.yd.base.manager.AdViewManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.s2s.sdk.ad.BannerView;
@@ -30,7 +31,7 @@ public class S2SBannerAdapter extends AdViewAdapter {
 	private BannerView banner = null;
 
 	private static int networkType() {
-		return 1;
+		return CommConstant.AdType.BANNER;
 	}
 	
 	/**

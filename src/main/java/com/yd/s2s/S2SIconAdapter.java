@@ -12,6 +12,7 @@ import com.yd.base.manager.AdViewManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.s2s.sdk.ad.IconView;
 
@@ -27,7 +28,7 @@ public class S2SIconAdapter extends AdViewAdapter {
     private int width, height;
 
     private static int networkType() {
-        return 8;
+        return CommConstant.AdType.ICON;
     }
 
     /**

@@ -13,6 +13,7 @@ import com.yd.base.manager.AdViewManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.common.widget.AdDialog;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
@@ -30,7 +31,7 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
 
 
     private static int networkType() {
-        return 2;
+        return CommConstant.AdType.INTERSTITIAL;
     }
 
     /**

@@ -14,6 +14,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.listener.VisibilityListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
@@ -33,7 +34,7 @@ public class S2SNativeAdapter extends AdViewNativeAdapter {
 
 
     private static int networkType() {
-        return 3;
+        return CommConstant.AdType.FLOW;
     }
 
     /**

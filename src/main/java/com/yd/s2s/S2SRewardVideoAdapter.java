@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.s2s.sdk.ad.video.reward.OnS2SRewardVideoADListener;
@@ -21,7 +22,7 @@ public class S2SRewardVideoAdapter extends AdViewVideoAdapter implements OnS2SRe
     private S2SRewardVideoAD s2SRewardVideoAD = null;
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     /**

@@ -29,7 +29,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
 
 
     private static int networkType() {
-        return 99;
+        return CommConstant.AdType.SCREEN;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.manager.AdViewSpreadManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.s2s.sdk.ad.SplashAd;
@@ -20,7 +21,7 @@ public class S2SSplashAdapter extends AdViewSpreadAdapter implements OnYqAdListe
 
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     /**

@@ -12,6 +12,7 @@ import com.yd.base.manager.AdViewTemplateManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.s2s.sdk.ad.template.S2STemplateAD;
@@ -29,7 +30,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
      * This value becomes the suffix of the registry key.
      */
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
 
     public static void load(AdViewAdRegistry registry) {

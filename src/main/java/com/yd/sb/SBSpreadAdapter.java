@@ -13,6 +13,7 @@ import com.sigmob.windad.WindAdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.sb.config.SBAdManagerHolder;
@@ -20,7 +21,7 @@ import com.yd.sb.config.SBAdManagerHolder;
 public class SBSpreadAdapter extends AdViewSpreadAdapter implements WindSplashADListener {
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {

@@ -8,6 +8,7 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.sb.config.SBAdManagerHolder;
@@ -17,7 +18,7 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
     private WindRewardAdRequest mWindRewardAdRequest;//视频请求
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {

@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewBannerAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -27,7 +28,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 1;
+        return CommConstant.AdType.BANNER;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -22,7 +23,7 @@ public class TtFullVideoAdapter extends AdViewVideoAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 13;
+        return CommConstant.AdType.FULL_VIDEO;
     }
 
     /**

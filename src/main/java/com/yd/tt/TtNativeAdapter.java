@@ -11,6 +11,7 @@ import com.yd.base.adapter.AdViewNativeAdapter;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.base.rest.ReportHelper;
 import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class TtNativeAdapter extends AdViewNativeAdapter {
     private static int networkType() {
-        return 3;
+        return CommConstant.AdType.FLOW;
     }
 
     /**

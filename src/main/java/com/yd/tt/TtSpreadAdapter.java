@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -26,7 +27,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
     private static final int AD_TIME_OUT = 2000;
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
     /**
      * Registers under "头条_7" only when the ad SDK class can be loaded.

@@ -12,6 +12,7 @@ import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewTemplateAdapter;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -29,7 +30,7 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
     /**
      * Registers under "头条_10". A missing SDK class is ignored without logging.

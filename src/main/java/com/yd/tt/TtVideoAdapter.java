@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -20,7 +21,7 @@ import com.yd.tt.config.TTAdManagerHolder;
 public class TtVideoAdapter extends AdViewVideoAdapter {
     private TTRewardVideoAd mttRewardVideoAd;
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
     /**
      * Registers only when the SDK's rewarded-video class can be loaded. Otherwise the
