@@ -38,7 +38,7 @@ public class GdtBannerAdapter extends AdViewBannerAdapter {
         LogcatUtil.e("ms_banner-error-gdt == " + new YdError(error.getCode(), error.getMsg()));
         // The error code is "201" joined with the library's code as text. For example, code 5004
         // is reported as "2015004".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
         // After a timeout the error is still reported, but onFailed is not called again.
         if (!isTimeout) {
             onFailed();

@@ -115,7 +115,7 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("native-error-gdt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
         if (listener != null) {
             listener.onAdFailed(error);
         }

@@ -104,7 +104,7 @@ public class GdtInterstitialAdapter extends AdViewInterstitialAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("interstitial-error-gdt ==== " + error.toString());
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
         // onFailed is called regardless of isTimeout.
         onFailed();
     }

@@ -118,7 +118,7 @@ public class GdtNativeAdapter extends AdViewNativeAdapter implements NativeADUni
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-GDT-Native", "disposeError，" + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
         if (listener != null) {
             listener.onAdFailed(error);
         }

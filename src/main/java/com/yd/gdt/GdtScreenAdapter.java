@@ -133,7 +133,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     protected void disposeError(YdError ydError) {
         LogcatUtil.e("screen-error-gdt === " + ydError.toString());
         // The SDK error code is prefixed with "201", so a code of 100 is reported as "201100".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + ydError.getCode(), ydError.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + ydError.getCode(), ydError.getMsg());
         onFailed();
     }
 

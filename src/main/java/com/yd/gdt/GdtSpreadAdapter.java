@@ -55,7 +55,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     protected void disposeError(YdError ydError) {
         LogcatUtil.e("YdSDK-GDT-Spread", "disposeError, " + ydError.toString());
         // The SDK error code is prefixed with "201", so a code of 100 is reported as "201100".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + ydError.getCode(), ydError.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + ydError.getCode(), ydError.getMsg());
         onFailed();
     }
 

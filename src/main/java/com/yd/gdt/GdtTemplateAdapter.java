@@ -88,7 +88,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
         LogcatUtil.e("YdSDK-GDT-Template", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         //上报-报错
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
 
         if(listener != null) {
             listener.onAdFailed(error);

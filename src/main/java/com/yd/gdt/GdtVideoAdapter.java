@@ -41,7 +41,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
         LogcatUtil.e("YdSDK-GDT-Video", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         //上报-报错
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
 
         // Exactly one outcome applies. A timeout wins over code 5002, so a late 5002 grants no
         // reward.

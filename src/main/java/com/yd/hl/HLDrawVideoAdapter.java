@@ -60,7 +60,7 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("draw-video-error-hl == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.HUILIANG + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-HL-DrawVideo", "disposeError 报错，已超时");
         } else {

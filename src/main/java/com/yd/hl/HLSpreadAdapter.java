@@ -141,7 +141,7 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("splash-error-hl === " + error.toString());
-        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.HUILIANG + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-HL-Spread", "disposeError 报错，已超时");
         } else {

@@ -41,7 +41,7 @@ public class HLVideoAdapter extends AdViewVideoAdapter {
         LogcatUtil.e("YdSDK-HL-Video", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         // The error code is reported with "207" in front, so code 400 becomes "207400".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.HUILIANG + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-HL-Video", "disposeError 报错，已超时");
         } else {

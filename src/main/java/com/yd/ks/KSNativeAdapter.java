@@ -105,7 +105,7 @@ public class KSNativeAdapter extends AdViewNativeAdapter {
         LogcatUtil.e("YdSDK-KS-Native", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         // The error code is prefixed with "211", so code 110 is reported as "211110".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "211" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.KUAISHOU + error.getCode(), error.getMsg());
 
         // After the timeout the error is only reported. The listener is not told.
         if (isTimeout) {

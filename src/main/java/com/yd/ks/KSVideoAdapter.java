@@ -40,7 +40,7 @@ public class KSVideoAdapter extends AdViewVideoAdapter {
 
         // Same "211" prefix as the native adapter, so the 400 from showRewardVideo is reported as
         // "211400".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "211" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.KUAISHOU + error.getCode(), error.getMsg());
 
         if(isTimeout){
             LogcatUtil.d("YdSDK-KS-Video", "disposeError 报错，已超时");

@@ -52,7 +52,7 @@ public class SBSpreadAdapter extends AdViewSpreadAdapter implements WindSplashAD
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-SB-Spread", "disposeError, " + error.toString());
-        ReportHelper.getInstance().reportError(key, uuid, ration, "210" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.SIGMOB + error.getCode(), error.getMsg());
         onFailed();
     }
 

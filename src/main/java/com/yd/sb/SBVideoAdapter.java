@@ -33,7 +33,7 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-SB-Video","disposeError: " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "210" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.SIGMOB + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-SB-Video","disposeError 报错，已超时");
         } else {

@@ -48,7 +48,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("banner-error-tt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

@@ -43,7 +43,7 @@ public class TtFullVideoAdapter extends AdViewVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("full-video-error-tt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

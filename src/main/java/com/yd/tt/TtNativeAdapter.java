@@ -149,7 +149,7 @@ public class TtNativeAdapter extends AdViewNativeAdapter {
         LogcatUtil.d("YdSDK-TT-Native", "disposeError，" + new YdError(error.getCode(), error.getMsg()));
         // This uses the same "202" prefix as the splash and template adapters; the interstitial
         // adapter uses "201".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
 
         if (listener != null) {
             listener.onAdFailed(error);

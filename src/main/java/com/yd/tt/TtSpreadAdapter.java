@@ -147,7 +147,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-TT-Spread", "disposeError, " + error.toString());
         // Error codes get the "202" prefix, so code 5 becomes "2025".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

@@ -149,7 +149,7 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
     protected void disposeError(YdError error) {
         // adPlace may be null at this point, which is why the log guards it.
         LogcatUtil.e("YdSDK-TT-Template", "disposeError，" + new YdError(error.getCode(), error.getMsg()) + "{key: " + key + ", appid: " + (adPlace != null ? adPlace.appId : "") + ", placeId: " + (adPlace != null ? adPlace.adPlaceId : "") + "}");
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         if(listener != null) {
             listener.onAdFailed(error);
         }

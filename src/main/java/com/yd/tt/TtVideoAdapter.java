@@ -45,7 +45,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-TT-Video", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-TT-Video", "disposeError 报错，已超时");
             return;
