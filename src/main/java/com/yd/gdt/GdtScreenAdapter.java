@@ -149,8 +149,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     public void requestTimeout() {
         super.requestTimeout();
         if (ration != null) {
-            // This is string concatenation, so the reported code is "2017423".
-            ReportHelper.getInstance().reportError(key, uuid, ration, "2017" + 423, "拉取广告时间超时");
+            ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");
         }
     }
 

@@ -97,8 +97,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     public void requestTimeout() {
         LogcatUtil.d("YdSDK-GDT-Spread", "requestTimeout");
         if (ration != null) {
-            // This is string concatenation, so the reported code is "2017423".
-            ReportHelper.getInstance().reportError(key, uuid, ration, "2017" + 423, "拉取广告时间超时");
+            ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");
         }
     }
 }
