@@ -188,12 +188,12 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
         if (activityRef != null && activityRef.get() != null && view == null) {
             view = LayoutInflater.from(activityRef.get()).inflate(R.layout.gdt_draw_video_layout, null, false);
             ViewHolder holder = new ViewHolder();
-            holder.mediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
-            holder.adInfoContainer = (RelativeLayout) view.findViewById(R.id.ad_info_container);
-            holder.name = (TextView) view.findViewById(R.id.text_title);
-            holder.desc = (TextView) view.findViewById(R.id.text_desc);
-            holder.download = (Button) view.findViewById(R.id.btn_download);
-            holder.container = (NativeAdContainer) view.findViewById(R.id.native_ad_container);
+            holder.mediaView = view.findViewById(R.id.gdt_media_view);
+            holder.adInfoContainer = view.findViewById(R.id.ad_info_container);
+            holder.name = view.findViewById(R.id.text_title);
+            holder.desc = view.findViewById(R.id.text_desc);
+            holder.download = view.findViewById(R.id.btn_download);
+            holder.container = view.findViewById(R.id.native_ad_container);
             view.setTag(holder);
         }
         // A passed-in view without a ViewHolder tag is returned unbound.
