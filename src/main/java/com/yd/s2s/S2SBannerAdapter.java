@@ -134,8 +134,8 @@ public class S2SBannerAdapter extends AdViewAdapter {
 	 */
 	protected boolean isCover(View v) {
 		Rect rect = new Rect();
-		boolean visiable = v.getGlobalVisibleRect(rect);
-		return !visiable || rect.width() < v.getMeasuredWidth() || rect.height() < v.getMeasuredHeight() || !visiable;
+		boolean visible = v.getGlobalVisibleRect(rect);
+		return !visible || rect.width() < v.getMeasuredWidth() || rect.height() < v.getMeasuredHeight() || !visible;
 	}
 
 }
