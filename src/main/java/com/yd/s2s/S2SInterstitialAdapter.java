@@ -81,7 +81,7 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
             listener.onAdFailed(new YdError("未能获取到上下文"));
             return;
         }
-        InterstitialView interstitialView = new InterstitialView(activity, key, uuid, new OnYqAdListener() {
+        new InterstitialView(activity, key, uuid, new OnYqAdListener() {
             @Override
             public void onAdClick(String url) {
                 if (listener != null) {
