@@ -22,6 +22,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewDrawVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -37,7 +38,7 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
     private static final String TAG = GdtDrawVideoAdapter.class.getSimpleName();
 
     private static int networkType() {
-        return 12;
+        return CommConstant.AdType.DRAW_VIDEO;
     }
 
     private List<NativeUnifiedADData> adDataList;
@@ -114,7 +115,7 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("native-error-gdt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
         if (listener != null) {
             listener.onAdFailed(error);
         }
@@ -187,12 +188,12 @@ public class GdtDrawVideoAdapter extends AdViewDrawVideoAdapter implements Nativ
         if (activityRef != null && activityRef.get() != null && view == null) {
             view = LayoutInflater.from(activityRef.get()).inflate(R.layout.gdt_draw_video_layout, null, false);
             ViewHolder holder = new ViewHolder();
-            holder.mediaView = (MediaView) view.findViewById(R.id.gdt_media_view);
-            holder.adInfoContainer = (RelativeLayout) view.findViewById(R.id.ad_info_container);
-            holder.name = (TextView) view.findViewById(R.id.text_title);
-            holder.desc = (TextView) view.findViewById(R.id.text_desc);
-            holder.download = (Button) view.findViewById(R.id.btn_download);
-            holder.container = (NativeAdContainer) view.findViewById(R.id.native_ad_container);
+            holder.mediaView = view.findViewById(R.id.gdt_media_view);
+            holder.adInfoContainer = view.findViewById(R.id.ad_info_container);
+            holder.name = view.findViewById(R.id.text_title);
+            holder.desc = view.findViewById(R.id.text_desc);
+            holder.download = view.findViewById(R.id.btn_download);
+            holder.container = view.findViewById(R.id.native_ad_container);
             view.setTag(holder);
         }
         // A passed-in view without a ViewHolder tag is returned unbound.

@@ -6,6 +6,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewInterstitialAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -15,7 +16,7 @@ import com.yd.config.utils.LogcatUtil;
 public class GdtInterstitialAdapter extends AdViewInterstitialAdapter {
 
     private static int networkType() {
-        return 2;
+        return CommConstant.AdType.INTERSTITIAL;
     }
 
     private UnifiedInterstitialAD iad;
@@ -103,7 +104,7 @@ public class GdtInterstitialAdapter extends AdViewInterstitialAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("interstitial-error-gdt ==== " + error.toString());
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
         // onFailed is called regardless of isTimeout.
         onFailed();
     }

@@ -15,6 +15,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewScreenAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -30,7 +31,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     private long remainMs;
     private NativeExpressADView nativeExpressADView;
     private static int networkType() {
-        return 99;
+        return CommConstant.AdType.SCREEN;
     }
     public static void load(AdViewAdRegistry registry) {
         try {
@@ -113,8 +114,8 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     }
 
     @Override
-    public void onADTick(long l) {
-        remainMs = l;
+    public void onADTick(long millisUntilFinished) {
+        remainMs = millisUntilFinished;
     }
 
 
@@ -124,7 +125,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
 
     }
 
@@ -132,7 +133,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     protected void disposeError(YdError ydError) {
         LogcatUtil.e("screen-error-gdt === " + ydError.toString());
         // The SDK error code is prefixed with "201", so a code of 100 is reported as "201100".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + ydError.getCode(), ydError.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + ydError.getCode(), ydError.getMsg());
         onFailed();
     }
 
@@ -148,8 +149,7 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
     public void requestTimeout() {
         super.requestTimeout();
         if (ration != null) {
-            // This is string concatenation, so the reported code is "2017423".
-            ReportHelper.getInstance().reportError(key, uuid, ration, "2017" + 423, "拉取广告时间超时");
+            ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");
         }
     }
 
@@ -171,9 +171,8 @@ public class GdtScreenAdapter extends AdViewScreenAdapter implements NativeExpre
             if (nativeExpressADView != null) {
                 nativeExpressADView.destroy();
             }
-            NativeExpressADView tempAD = list.get(0);
-            nativeExpressADView = tempAD;
-            if (tempAD.getBoundData().getAdPatternType() == 2) { //视频广告时设置媒体状态监听器
+            nativeExpressADView = list.get(0);
+            if (nativeExpressADView.getBoundData().getAdPatternType() == 2) { //视频广告时设置媒体状态监听器
                 nativeExpressADView.setMediaListener(mediaListener);
             }
             nativeExpressADView.render();

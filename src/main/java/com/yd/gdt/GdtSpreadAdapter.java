@@ -6,6 +6,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -15,7 +16,7 @@ import com.yd.config.utils.LogcatUtil;
  */
 public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADListener {
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     public static void load(AdViewAdRegistry registry) {
@@ -54,7 +55,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     protected void disposeError(YdError ydError) {
         LogcatUtil.e("YdSDK-GDT-Spread", "disposeError, " + ydError.toString());
         // The SDK error code is prefixed with "201", so a code of 100 is reported as "201100".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + ydError.getCode(), ydError.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + ydError.getCode(), ydError.getMsg());
         onFailed();
     }
 
@@ -77,7 +78,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         LogcatUtil.d("YdSDK-GDT-Spread", "onADTick");
     }
 
@@ -88,7 +89,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     }
 
     @Override
-    public void onADLoaded(long l) {
+    public void onADLoaded(long expireTimestamp) {
         LogcatUtil.d("YdSDK-GDT-Spread", "onADLoaded");
     }
 
@@ -96,8 +97,7 @@ public class GdtSpreadAdapter extends AdViewSpreadAdapter implements SplashADLis
     public void requestTimeout() {
         LogcatUtil.d("YdSDK-GDT-Spread", "requestTimeout");
         if (ration != null) {
-            // This is string concatenation, so the reported code is "2017423".
-            ReportHelper.getInstance().reportError(key, uuid, ration, "2017" + 423, "拉取广告时间超时");
+            ReportHelper.getInstance().reportError(key, uuid, ration, "2017423", "拉取广告时间超时");
         }
     }
 }

@@ -15,6 +15,7 @@ import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewTemplateAdapter;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -31,7 +32,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
     private List<NativeExpressADView> nativeExpressADViewList;
     private List<View> resultViewList;
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
 
     /**
@@ -41,8 +42,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
     public static void load(AdViewAdRegistry adRegistry) {
         LogcatUtil.d("YdSDK-GDT-Template", "load");
         try {
-            Class<?> adapterClass = Class.forName("com.qq.e.ads.nativ.NativeExpressADView");
-            if (adapterClass != null) {
+            if (Class.forName("com.qq.e.ads.nativ.NativeExpressADView") != null) {
                 adRegistry.registerClass("广点通_" + networkType(), GdtTemplateAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -88,7 +88,7 @@ public class GdtTemplateAdapter extends AdViewTemplateAdapter implements NativeE
         LogcatUtil.e("YdSDK-GDT-Template", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         //上报-报错
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
 
         if(listener != null) {
             listener.onAdFailed(error);

@@ -8,6 +8,7 @@ import com.qq.e.comm.util.AdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 
@@ -19,7 +20,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
     private RewardVideoAD rewardVideoAD;
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     /**
@@ -27,8 +28,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
      */
     public static void load(AdViewAdRegistry adRegistry) {
         try {
-            Class<?> adapterClass = Class.forName("com.qq.e.ads.rewardvideo.RewardVideoAD");
-            if (adapterClass != null) {
+            if (Class.forName("com.qq.e.ads.rewardvideo.RewardVideoAD") != null) {
                 adRegistry.registerClass("广点通_" + networkType(), GdtVideoAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -41,7 +41,7 @@ public class GdtVideoAdapter extends AdViewVideoAdapter implements RewardVideoAD
         LogcatUtil.e("YdSDK-GDT-Video", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         //上报-报错
-        ReportHelper.getInstance().reportError(key, uuid, ration, "201" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.GDT + error.getCode(), error.getMsg());
 
         // Exactly one outcome applies. A timeout wins over code 5002, so a late 5002 grants no
         // reward.

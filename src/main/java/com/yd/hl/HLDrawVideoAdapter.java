@@ -18,6 +18,7 @@ import com.mintegral.msdk.widget.MTGAdChoice;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewDrawVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.hl.config.HLAdManagerHolder;
@@ -35,7 +36,7 @@ import java.util.Set;
 public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
 
     private static int networkType() {
-        return 12;
+        return CommConstant.AdType.DRAW_VIDEO;
     }
 
     /**
@@ -59,7 +60,7 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("draw-video-error-hl == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.HUILIANG + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-HL-DrawVideo", "disposeError 报错，已超时");
         } else {
@@ -138,16 +139,16 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                     }
 
                     @Override
-                    public void onAdLoadError(String s) {
-                        disposeError(new YdError(s));
+                    public void onAdLoadError(String msg) {
+                        disposeError(new YdError(msg));
                     }
 
                     @Override
-                    public void onAdFramesLoaded(List<Frame> list) {
+                    public void onAdFramesLoaded(List<Frame> frames) {
                     }
 
                     @Override
-                    public void onLoggingImpression(int i) {
+                    public void onLoggingImpression(int adSourceType) {
                     }
 
                     @Override
@@ -159,18 +160,18 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
 
                 mNativeHandle.setTrackingListener(new NativeListener.NativeTrackingListener() {
                     @Override
-                    public void onStartRedirection(Campaign campaign, String s) {
+                    public void onStartRedirection(Campaign campaign, String url) {
                         LogcatUtil.d("ydsdk", "onStartRedirection: onStartRedirection");
                     }
 
                     @Override
-                    public void onRedirectionFailed(Campaign campaign, String s) {
+                    public void onRedirectionFailed(Campaign campaign, String url) {
                         LogcatUtil.d("ydsdk", "onRedirectionFailed: onRedirectionFailed");
                     }
 
                     @Override
-                    public void onFinishRedirection(Campaign campaign, String s) {
-                        LogcatUtil.d("ydsdk", "onFinishRedirection: " + "onFinishRedirection" + s);
+                    public void onFinishRedirection(Campaign campaign, String url) {
+                        LogcatUtil.d("ydsdk", "onFinishRedirection: " + "onFinishRedirection" + url);
                     }
 
                     @Override
@@ -184,8 +185,8 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
-                        LogcatUtil.d("ydsdk", "onDownloadProgress: " + "progress" + i);
+                    public void onDownloadProgress(int progress) {
+                        LogcatUtil.d("ydsdk", "onDownloadProgress: " + "progress" + progress);
                     }
 
                     @Override
@@ -287,17 +288,17 @@ public class HLDrawVideoAdapter extends AdViewDrawVideoAdapter {
                 }
 
                 @Override
-                public void onStartRedirection(Campaign campaign, String s) {
+                public void onStartRedirection(Campaign campaign, String url) {
                     LogcatUtil.d("HL", "onStartRedirection");
                 }
 
                 @Override
-                public void onFinishRedirection(Campaign campaign, String s) {
+                public void onFinishRedirection(Campaign campaign, String url) {
                     LogcatUtil.d("HL", "onFinishRedirection");
                 }
 
                 @Override
-                public void onRedirectionFailed(Campaign campaign, String s) {
+                public void onRedirectionFailed(Campaign campaign, String url) {
                     LogcatUtil.d("HL", "onRedirectionFailed");
                 }
 

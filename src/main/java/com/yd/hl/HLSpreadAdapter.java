@@ -11,6 +11,7 @@ import com.mintegral.msdk.out.MTGSplashShowListener;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.hl.config.HLAdManagerHolder;
@@ -29,7 +30,7 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
     private MTGSplashHandler mtgSplashHandler;
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     public static void load(AdViewAdRegistry registry, Context... contexts) {
@@ -69,13 +70,13 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
 
                 mtgSplashHandler.setSplashLoadListener(new MTGSplashLoadListener() {
                     @Override
-                    public void onLoadSuccessed(int i) {
+                    public void onLoadSuccessed(int reqType) {
                         onYdAdSuccess();
                     }
 
                     @Override
-                    public void onLoadFailed(String s, int i) {
-                        disposeError(new YdError(i, s));
+                    public void onLoadFailed(String msg, int reqType) {
+                        disposeError(new YdError(reqType, msg));
                         //重新初始化SDK
                         HLAdManagerHolder.sInit = false;
                     }
@@ -108,17 +109,17 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
                     }
 
                     @Override
-                    public void onShowFailed(String s) {
+                    public void onShowFailed(String msg) {
                         // Show failures use code 400, which is reported as "207400".
-                        disposeError(new YdError(400, s));
+                        disposeError(new YdError(400, msg));
                     }
 
                     @Override
-                    public void onDismiss(int i) {
+                    public void onDismiss(int type) {
                     }
 
                     @Override
-                    public void onAdTick(long l) {
+                    public void onAdTick(long millisUntilFinished) {
                     }
 
                     @Override
@@ -140,7 +141,7 @@ public class HLSpreadAdapter extends AdViewSpreadAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("splash-error-hl === " + error.toString());
-        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.HUILIANG + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-HL-Spread", "disposeError 报错，已超时");
         } else {

@@ -10,6 +10,7 @@ import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewTemplateAdapter;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -32,7 +33,7 @@ public class HLTemplateAdapter extends AdViewTemplateAdapter {
     }
 
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry, Context... contexts) {
@@ -85,8 +86,8 @@ public class HLTemplateAdapter extends AdViewTemplateAdapter {
                     viewList.add(mtgNativeAdvancedHandler.getAdViewGroup());
                     mtgNativeAdvancedHandler.setAdListener(new NativeAdvancedAdListener() {
                         @Override
-                        public void onLoadFailed(String s) {
-                            disposeError(new YdError(400, s));
+                        public void onLoadFailed(String msg) {
+                            disposeError(new YdError(400, msg));
                         }
 
                         @Override

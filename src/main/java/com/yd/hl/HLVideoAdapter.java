@@ -5,6 +5,7 @@ import com.mintegral.msdk.out.RewardVideoListener;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.hl.config.HLAdManagerHolder;
@@ -21,7 +22,7 @@ public class HLVideoAdapter extends AdViewVideoAdapter {
     }
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {
@@ -40,7 +41,7 @@ public class HLVideoAdapter extends AdViewVideoAdapter {
         LogcatUtil.e("YdSDK-HL-Video", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         // The error code is reported with "207" in front, so code 400 becomes "207400".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "207" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.HUILIANG + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-HL-Video", "disposeError 报错，已超时");
         } else {
@@ -136,7 +137,7 @@ public class HLVideoAdapter extends AdViewVideoAdapter {
                             }
 
                             @Override
-                            public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
+                            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                                 LogcatUtil.d("YdSDK-HL-Video", "onAdClose");
                                 if (listener != null) {
                                     // The reward is sent before onAdClose, and only when a

@@ -11,6 +11,7 @@ import com.yd.base.adapter.AdViewNativeAdapter;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.base.rest.ReportHelper;
 import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.ks.config.KSAdManagerHolder;
@@ -22,7 +23,7 @@ import java.util.List;
 public class KSNativeAdapter extends AdViewNativeAdapter {
 
     private static int networkType() {
-        return 3;
+        return CommConstant.AdType.FLOW;
     }
 
     public static void load(AdViewAdRegistry registry) {
@@ -73,8 +74,6 @@ public class KSNativeAdapter extends AdViewNativeAdapter {
                         if (adList != null && !adList.isEmpty()) {
                             List<YdNativePojo> nativePojoList = new ArrayList<>();
                             for (KsNativeAd ksAd : adList) {
-                                int index = adList.indexOf(ksAd);
-
                                 KSPojoTransfer ksPojoTransfer = new KSPojoTransfer();
                                 YdNativePojo ydNativePojo = ksPojoTransfer.ksToYd(ksAd, KSNativeAdapter.this);
                                 // Every converted ad carries this request's uuid.
@@ -106,7 +105,7 @@ public class KSNativeAdapter extends AdViewNativeAdapter {
         LogcatUtil.e("YdSDK-KS-Native", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
 
         // The error code is prefixed with "211", so code 110 is reported as "211110".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "211" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.KUAISHOU + error.getCode(), error.getMsg());
 
         // After the timeout the error is only reported. The listener is not told.
         if (isTimeout) {

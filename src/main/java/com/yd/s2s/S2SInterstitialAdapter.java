@@ -13,6 +13,7 @@ import com.yd.base.manager.AdViewManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.common.widget.AdDialog;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
@@ -30,7 +31,7 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
 
 
     private static int networkType() {
-        return 2;
+        return CommConstant.AdType.INTERSTITIAL;
     }
 
     /**
@@ -39,8 +40,7 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.InterstitialView");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.InterstitialView") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SInterstitialAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -81,7 +81,7 @@ public class S2SInterstitialAdapter extends AdViewAdapter {
             listener.onAdFailed(new YdError("未能获取到上下文"));
             return;
         }
-        InterstitialView interstitialView = new InterstitialView(activity, key, uuid, new OnYqAdListener() {
+        new InterstitialView(activity, key, uuid, new OnYqAdListener() {
             @Override
             public void onAdClick(String url) {
                 if (listener != null) {

@@ -12,6 +12,7 @@ import com.yd.base.adapter.AdViewScreenAdapter;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.LogcatUtil;
@@ -28,7 +29,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
 
 
     private static int networkType() {
-        return 99;
+        return CommConstant.AdType.SCREEN;
     }
 
     /**
@@ -37,8 +38,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.SplashAd");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.SplashAd") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SScreenAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -99,7 +99,7 @@ public class S2SScreenAdapter extends AdViewScreenAdapter {
                             }
                         }
                     }
-                }).build().requestAd(7);
+                }).build().requestAd(CommConstant.AdType.SPREAD);
     }
 
 

@@ -7,6 +7,7 @@ import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.manager.AdViewSpreadManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.s2s.sdk.ad.SplashAd;
@@ -20,7 +21,7 @@ public class S2SSplashAdapter extends AdViewSpreadAdapter implements OnYqAdListe
 
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     /**
@@ -28,8 +29,7 @@ public class S2SSplashAdapter extends AdViewSpreadAdapter implements OnYqAdListe
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class interstitialView = Class.forName("com.yd.s2s.sdk.ad.SplashAd");
-            if (interstitialView != null) {
+            if (Class.forName("com.yd.s2s.sdk.ad.SplashAd") != null) {
                 registry.registerClass("s2s_" + networkType(), S2SSplashAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -56,7 +56,7 @@ public class S2SSplashAdapter extends AdViewSpreadAdapter implements OnYqAdListe
         }
         // The manager must be an AdViewSpreadManager, and its viewGroup hosts the splash. The
         // SplashAd is not kept, so destroy() does not touch it.
-        SplashAd splashAd = new SplashAd(activityRef.get(), key, uuid, ((AdViewSpreadManager) adViewManagerReference.get()).viewGroup, this);
+        new SplashAd(activityRef.get(), key, uuid, ((AdViewSpreadManager) adViewManagerReference.get()).viewGroup, this);
     }
 
 

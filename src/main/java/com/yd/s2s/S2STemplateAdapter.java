@@ -12,6 +12,7 @@ import com.yd.base.manager.AdViewTemplateManager;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.s2s.sdk.ad.template.S2STemplateAD;
@@ -23,13 +24,13 @@ import java.util.List;
 public class S2STemplateAdapter extends AdViewTemplateAdapter {
 
     protected AdViewTemplateListener mListener;
-    protected int mWith, mHeight;
+    protected int mWidth, mHeight;
     protected int mLayoutType;
     /**
      * This value becomes the suffix of the registry key.
      */
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
 
     public static void load(AdViewAdRegistry registry) {
@@ -66,7 +67,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         // AdViewTemplateManager.
         key = ((AdViewTemplateManager) adViewManagerReference.get()).key;
         uuid = ((AdViewTemplateManager) adViewManagerReference.get()).uuid;
-        mWith = ((AdViewTemplateManager) adViewManagerReference.get()).width;
+        mWidth = ((AdViewTemplateManager) adViewManagerReference.get()).width;
         mHeight = ((AdViewTemplateManager) adViewManagerReference.get()).height;
         mLayoutType = ((AdViewTemplateManager) adViewManagerReference.get()).layoutType;
         isResultReturn = ((AdViewTemplateManager) adViewManagerReference.get()).isResultReturn;
@@ -75,7 +76,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         mListener = (AdViewTemplateListener) adViewManager.getAdInterface(key, "_template");
     }
     @Override
-    public void handle(AdViewTemplateListener adViewVideoListener) {
+    public void handle(AdViewTemplateListener adViewTemplateListener) {
         LogcatUtil.d("YdSDK-S2S-Template", "handle");
         if (mListener == null) {
             LogcatUtil.i("回调监听未初始化");
@@ -88,10 +89,10 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
 
         mS2STemplateAD = new S2STemplateAD(activityRef.get(), key, uuid , new OnYqAdListener() {
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String url) {
                 LogcatUtil.d("YdSDK-S2S-Template", "onAdClick");
                 if(null != mListener) {
-                    mListener.onAdClick(0,s);
+                    mListener.onAdClick(0,url);
                 }
             }
 
@@ -126,7 +127,7 @@ public class S2STemplateAdapter extends AdViewTemplateAdapter {
         });
 
         // Width, height and layout type are the values copied from the manager in initAdapter.
-        mS2STemplateAD.loadAd(mWith, mHeight, mLayoutType);
+        mS2STemplateAD.loadAd(mWidth, mHeight, mLayoutType);
     }
 
 

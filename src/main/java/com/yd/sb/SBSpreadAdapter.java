@@ -13,6 +13,7 @@ import com.sigmob.windad.WindAdError;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.sb.config.SBAdManagerHolder;
@@ -20,7 +21,7 @@ import com.yd.sb.config.SBAdManagerHolder;
 public class SBSpreadAdapter extends AdViewSpreadAdapter implements WindSplashADListener {
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {
@@ -51,7 +52,7 @@ public class SBSpreadAdapter extends AdViewSpreadAdapter implements WindSplashAD
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-SB-Spread", "disposeError, " + error.toString());
-        ReportHelper.getInstance().reportError(key, uuid, ration, "210" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.SIGMOB + error.getCode(), error.getMsg());
         onFailed();
     }
 
@@ -94,8 +95,8 @@ public class SBSpreadAdapter extends AdViewSpreadAdapter implements WindSplashAD
     }
 
     @Override
-    public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
-        LogcatUtil.d("YdSDK-SB-Spread", "onSplashAdFailToPresent, windAdError: " + windAdError.getMessage() + ", s: " + s);
+    public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
+        LogcatUtil.d("YdSDK-SB-Spread", "onSplashAdFailToPresent, windAdError: " + windAdError.getMessage() + ", s: " + placementId);
         disposeError(new YdError(windAdError.getErrorCode(), windAdError.getMessage()));
     }
 

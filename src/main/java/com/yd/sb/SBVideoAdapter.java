@@ -8,6 +8,7 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.sb.config.SBAdManagerHolder;
@@ -17,7 +18,7 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
     private WindRewardAdRequest mWindRewardAdRequest;//视频请求
 
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
 
     public static void load(AdViewAdRegistry adViewAdRegistry) {
@@ -32,7 +33,7 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-SB-Video","disposeError: " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "210" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.SIGMOB + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-SB-Video","disposeError 报错，已超时");
         } else {
@@ -51,15 +52,15 @@ public class SBVideoAdapter extends AdViewVideoAdapter {
             windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
 
                 @Override
-                public void onVideoAdPreLoadSuccess(String s) {
+                public void onVideoAdPreLoadSuccess(String placementId) {
                     LogcatUtil.d("YdSDK-SB-Video","onVideoAdPreLoadSuccess");
                 }
 
                 @Override
-                public void onVideoAdPreLoadFail(String s) {
-                    LogcatUtil.d("YdSDK-SB-Video","onVideoAdPreLoadFail: " + s);
+                public void onVideoAdPreLoadFail(String placementId) {
+                    LogcatUtil.d("YdSDK-SB-Video","onVideoAdPreLoadFail: " + placementId);
                     if (!isTimeout) {
-                        disposeError(new YdError(400, "onVideoAdPreLoadFail: " + s));
+                        disposeError(new YdError(400, "onVideoAdPreLoadFail: " + placementId));
                     }
                 }
 

@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewBannerAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -27,7 +28,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 1;
+        return CommConstant.AdType.BANNER;
     }
 
     /**
@@ -36,8 +37,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
      */
     public static void load(AdViewAdRegistry registry, Context... contexts) {
         try {
-            Class<?> clazz = Class.forName("com.bytedance.sdk.openadsdk.TTAdNative");
-            if (clazz != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTAdNative") != null) {
                 registry.registerClass("头条_" + networkType(),  TtBannerAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -48,7 +48,7 @@ public class TtBannerAdapter extends AdViewBannerAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("banner-error-tt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewDrawVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -27,7 +28,7 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter {
     private static final String TAG = "TtDrawVideoAdapter";
 
     private static int networkType() {
-        return 12;
+        return CommConstant.AdType.DRAW_VIDEO;
     }
 
     /**
@@ -36,8 +37,7 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class<?> clazz = Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd");
-            if (clazz != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd") != null) {
                 registry.registerClass("头条_" + networkType(), TtDrawVideoAdapter.class);
             }
         } catch (ClassNotFoundException e) {
@@ -48,7 +48,7 @@ public class TtDrawVideoAdapter extends AdViewDrawVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("draw-video-error-tt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -22,7 +23,7 @@ public class TtFullVideoAdapter extends AdViewVideoAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 13;
+        return CommConstant.AdType.FULL_VIDEO;
     }
 
     /**
@@ -42,7 +43,7 @@ public class TtFullVideoAdapter extends AdViewVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("full-video-error-tt == " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewInterstitialAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -28,7 +29,7 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 2;
+        return CommConstant.AdType.INTERSTITIAL;
     }
 
     /**
@@ -70,17 +71,17 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
         if (!TTAdManagerHolder.sInit) {
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
         // This failure goes straight to the listener rather than through disposeError, so no error
         // report is sent.
-        if (mTTAdManager == null) {
+        if (ttAdManager == null) {
             if (listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
             }
             return;
         }
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
 
         // The express view size is width by width, a square. The image size uses width by height.
         AdSlot adSlot = new AdSlot.Builder()
@@ -91,11 +92,11 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
                 .setImageAcceptedSize(width, height)
                 .build();
 
-        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                disposeError(new YdError(i, s));
+            public void onError(int code, String message) {
+                disposeError(new YdError(code, message));
             }
 
             @Override
@@ -156,7 +157,7 @@ public class TtInterstitialAdapter extends AdViewInterstitialAdapter {
             }
 
             @Override
-            public void onRenderSuccess(View view, float x, float y) {
+            public void onRenderSuccess(View view, float width, float height) {
                 isIntersReady = true;
                 onYdAdSuccess();
             }

@@ -11,6 +11,7 @@ import com.yd.base.adapter.AdViewNativeAdapter;
 import com.yd.base.interfaces.AdViewNativeListener;
 import com.yd.base.rest.ReportHelper;
 import com.yd.common.pojo.YdNativePojo;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class TtNativeAdapter extends AdViewNativeAdapter {
     private static int networkType() {
-        return 3;
+        return CommConstant.AdType.FLOW;
     }
 
     /**
@@ -83,15 +84,15 @@ public class TtNativeAdapter extends AdViewNativeAdapter {
         if (!TTAdManagerHolder.sInit) {
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(), adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
-        if (mTTAdManager == null) {
+        if (ttAdManager == null) {
             if (listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
             }
             return;
         }
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adPlace.adPlaceId)
@@ -100,7 +101,7 @@ public class TtNativeAdapter extends AdViewNativeAdapter {
                 .setAdCount(adCount)
                 .build();
 
-        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 disposeError(new YdError(code, message));
@@ -148,7 +149,7 @@ public class TtNativeAdapter extends AdViewNativeAdapter {
         LogcatUtil.d("YdSDK-TT-Native", "disposeError，" + new YdError(error.getCode(), error.getMsg()));
         // This uses the same "202" prefix as the splash and template adapters; the interstitial
         // adapter uses "201".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
 
         if (listener != null) {
             listener.onAdFailed(error);

@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewSpreadAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -26,7 +27,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
     private static final int AD_TIME_OUT = 2000;
 
     private static int networkType() {
-        return 7;
+        return CommConstant.AdType.SPREAD;
     }
     /**
      * Registers under "头条_7" only when the ad SDK class can be loaded.
@@ -55,15 +56,15 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
         if(!TTAdManagerHolder.sInit){
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(),adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
-        if(mTTAdManager == null) {
+        if(ttAdManager == null) {
             if(listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
             }
             return;
         }
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
 
         // Requests a 1080x1920 image. The load callback delivers a single ad.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adPlace.adPlaceId)
@@ -71,10 +72,10 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
+        ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
-            public void onError(int i, String message) {
-                disposeError(new YdError(i, message));
+            public void onError(int code, String message) {
+                disposeError(new YdError(code, message));
             }
 
             // This is only logged; neither onFailed nor requestTimeout runs from here.
@@ -146,7 +147,7 @@ public class TtSpreadAdapter extends AdViewSpreadAdapter {
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-TT-Spread", "disposeError, " + error.toString());
         // Error codes get the "202" prefix, so code 5 becomes "2025".
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         onFailed();
     }
 

@@ -12,6 +12,7 @@ import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewTemplateAdapter;
 import com.yd.base.interfaces.AdViewTemplateListener;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.LogcatUtil;
 import com.yd.tt.config.TTAdManagerHolder;
@@ -29,7 +30,7 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
     private boolean mHasShowDownloadActive = false;
 
     private static int networkType() {
-        return 10;
+        return CommConstant.AdType.TEMPLATE;
     }
     /**
      * Registers under "头条_10". A missing SDK class is ignored without logging.
@@ -80,9 +81,9 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
         if(!TTAdManagerHolder.sInit){
             TTAdManagerHolder.init(activityRef.get().getApplication().getApplicationContext(),adPlace.appId);
         }
-        TTAdManager mTTAdManager = TTAdManagerHolder.get();
+        TTAdManager ttAdManager = TTAdManagerHolder.get();
 
-        if(mTTAdManager == null) {
+        if(ttAdManager == null) {
             LogcatUtil.d("YdSDK", "TT: ttAdManager is null");
             if(listener != null) {
                 listener.onAdFailed(new YdError("no ad fill"));
@@ -100,17 +101,17 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
             height = 0;
         }
 
-        TTAdNative mTTAdNative = mTTAdManager.createAdNative(activityRef.get());
+        TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adPlace.adPlaceId) //广告id
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(640, 320)
                 .setAdCount(adCount).build();
 
-        mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                disposeError(new YdError(i, s));
+            public void onError(int code, String message) {
+                disposeError(new YdError(code, message));
             }
 
             @Override
@@ -148,7 +149,7 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
     protected void disposeError(YdError error) {
         // adPlace may be null at this point, which is why the log guards it.
         LogcatUtil.e("YdSDK-TT-Template", "disposeError，" + new YdError(error.getCode(), error.getMsg()) + "{key: " + key + ", appid: " + (adPlace != null ? adPlace.appId : "") + ", placeId: " + (adPlace != null ? adPlace.adPlaceId : "") + "}");
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         if(listener != null) {
             listener.onAdFailed(error);
         }
@@ -157,7 +158,7 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
     private void bindAdListener(final int pos, TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 // Clicks are forwarded and reported only when a listener is set.
                 if(TtTemplateAdapter.this.listener != null) {
                     TtTemplateAdapter.this.listener.onAdClick(pos, "");
@@ -166,16 +167,16 @@ public class TtTemplateAdapter extends AdViewTemplateAdapter {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 ReportHelper.getInstance().reportValidExposure(key, uuid, ration);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
             }
         });
 

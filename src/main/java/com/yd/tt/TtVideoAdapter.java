@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.yd.base.adapter.AdViewAdRegistry;
 import com.yd.base.adapter.AdViewVideoAdapter;
 import com.yd.base.rest.ReportHelper;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.utils.DeviceUtil;
 import com.yd.config.utils.LogcatUtil;
@@ -20,7 +21,7 @@ import com.yd.tt.config.TTAdManagerHolder;
 public class TtVideoAdapter extends AdViewVideoAdapter {
     private TTRewardVideoAd mttRewardVideoAd;
     private static int networkType() {
-        return 5;
+        return CommConstant.AdType.REWARD_VIDEO;
     }
     /**
      * Registers only when the SDK's rewarded-video class can be loaded. Otherwise the
@@ -28,8 +29,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
      */
     public static void load(AdViewAdRegistry registry) {
         try {
-            Class<?> adapterClass = Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd");
-            if (adapterClass != null) {
+            if (Class.forName("com.bytedance.sdk.openadsdk.TTRewardVideoAd") != null) {
                 registry.registerClass("头条_"
                         + networkType(), TtVideoAdapter.class);
             }
@@ -45,7 +45,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
     @Override
     protected void disposeError(YdError error) {
         LogcatUtil.e("YdSDK-TT-Video", "disposeError: " + new YdError(error.getCode(), error.getMsg()));
-        ReportHelper.getInstance().reportError(key, uuid, ration, "202" + error.getCode(), error.getMsg());
+        ReportHelper.getInstance().reportError(key, uuid, ration, CommConstant.PreFixSDK.TOUTIAO + error.getCode(), error.getMsg());
         if (isTimeout) {
             LogcatUtil.d("YdSDK-TT-Video", "disposeError 报错，已超时");
             return;
@@ -73,7 +73,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
         if (ttAdManager == null) {
             disposeError(new YdError("tt_ad is not initialize"));
         } else {
-            TTAdNative mttAdNative = ttAdManager.createAdNative(activityRef.get());
+            TTAdNative ttAdNative = ttAdManager.createAdNative(activityRef.get());
             //创建广告请求参数AdSlot，其中包括广告ID等属性，模板广告还需要宽高（单位dp）
             AdSlot adSlot;
             // Express slots also need an accepted size in dp, here the full screen size converted
@@ -98,10 +98,10 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
                         .build();
             }
             //请求广告，调用激励视频广告异步请求接口，对请求回调的广告作渲染处理
-            mttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+            ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    disposeError(new YdError(i, s));
+                public void onError(int code, String message) {
+                    disposeError(new YdError(code, message));
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
 
                         //下载中
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadActive");
                             if (!mHasShowDownloadActive) {
                                 mHasShowDownloadActive = true;
@@ -198,26 +198,26 @@ public class TtVideoAdapter extends AdViewVideoAdapter {
 
                         //下载暂停
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadPaused");
                         }
 
                         //下载失败
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadFailed");
 
                         }
 
                         //下载完成
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onDownloadFinished");
                         }
 
                         //安装完成
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
                             LogcatUtil.d("YdSDK-TT-Video", "onInstalled");
                         }
                     });
