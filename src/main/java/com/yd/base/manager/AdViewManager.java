@@ -54,7 +54,7 @@ public abstract class AdViewManager {
     /**
      * The channels still left to try, in order. getRollover takes them from the front.
      */
-    protected static List<Ration> rollverList;
+    protected static List<Ration> rolloverList;
     public boolean isResultReturn = false;
     protected CommLayoutHelper commLayoutHelper;
     private static HashMap<String, AdViewBannerListener> bannerListenerList;
@@ -113,8 +113,8 @@ public abstract class AdViewManager {
             if (drawVideoListenerList != null) {
                 drawVideoListenerList.values().remove(adListener);
             }
-            if (rollverList != null && pickedRations != null) {
-                rollverList.removeAll(pickedRations);
+            if (rolloverList != null && pickedRations != null) {
+                rolloverList.removeAll(pickedRations);
             }
             if (adViewAdapter != null) {
                 adViewAdapter.destroy();
@@ -295,18 +295,18 @@ public abstract class AdViewManager {
             // Appends to the list, so repeated calls accumulate channels.
             AdViewManager.rationList.addAll(rationList);
 
-            if (rollverList == null) {
-                rollverList = new ArrayList<Ration>();
+            if (rolloverList == null) {
+                rolloverList = new ArrayList<Ration>();
             }
             // The rollover list is rebuilt on every pick but the s2s one. It keeps only the
             // channels whose advertiserId differs from the chosen one (compared with !=), so the
             // same advertiser is not retried.
-            rollverList.clear();
+            rolloverList.clear();
             pickedRations = rationList;
 
             for (Ration r2 : rationList) {
                 if (ration.advertiserId != r2.advertiserId) {
-                    rollverList.add(r2);
+                    rolloverList.add(r2);
                 }
             }
         }
@@ -321,11 +321,11 @@ public abstract class AdViewManager {
      */
     public synchronized Ration getRollover() {
         Ration ration = null;
-        if (rollverList != null && rollverList.size() != 0) {
-            for (Ration r : rollverList) {
-                LogcatUtil.d("YdSDK-Manager", "getRollover，rollverList item: " + (r!=null? r.typeKey : ""));
+        if (rolloverList != null && rolloverList.size() != 0) {
+            for (Ration r : rolloverList) {
+                LogcatUtil.d("YdSDK-Manager", "getRollover，rolloverList item: " + (r!=null? r.typeKey : ""));
             }
-            Iterator<Ration> it = rollverList.iterator();
+            Iterator<Ration> it = rolloverList.iterator();
             while (it.hasNext()) {
                 ration = it.next();
                 it.remove();
@@ -339,10 +339,10 @@ public abstract class AdViewManager {
      * 重置滚动列表
      */
     public synchronized void resetRollover() {
-        if (rollverList != null) {
-            rollverList.clear();
+        if (rolloverList != null) {
+            rolloverList.clear();
             if (rationList != null) {
-                rollverList.addAll(rationList);
+                rolloverList.addAll(rationList);
             }
         }
     }

@@ -296,11 +296,11 @@ public class AdViewScreenManager extends AdViewManager {
     @Override
     public synchronized Ration getRollover() {
         Ration ration = null;
-        if (rollverList != null && rollverList.size() != 0) {
-            for (Ration ra : rollverList) {
+        if (rolloverList != null && rolloverList.size() != 0) {
+            for (Ration ra : rolloverList) {
                 ration = ra;
                 ration.typeKey = ration.name + "_" + 99;
-                rollverList.remove(ra);
+                rolloverList.remove(ra);
                 break;
             }
         }
