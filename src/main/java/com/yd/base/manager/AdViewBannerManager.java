@@ -45,8 +45,8 @@ public class AdViewBannerManager extends AdViewManager {
         // timeout could report a failure for this request.
         cancelScreenHandler();
         // The handler is bound to the looper of the thread calling requestAd.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // Only fires a failure while no result has come back. The failure goes through the
                 // wrapper, which marks the result, and the listener is then detached so a late
@@ -61,7 +61,7 @@ public class AdViewBannerManager extends AdViewManager {
             }
         };
 
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
         // A zero width or height falls back to 640 × 100. This default is applied before the
         // config request reads the fields.
         if (this.width == 0) this.width = 640;
@@ -165,8 +165,8 @@ public class AdViewBannerManager extends AdViewManager {
         setAdListener(key, "_banner", listener);
     }
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
 
     /**
      * Removes both pending runnables and drops the handlers, so a later call starts from scratch.
@@ -187,12 +187,12 @@ public class AdViewBannerManager extends AdViewManager {
      * the references.
      */
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 }

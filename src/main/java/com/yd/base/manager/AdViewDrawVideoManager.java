@@ -48,8 +48,8 @@ public class AdViewDrawVideoManager extends AdViewManager {
         initCallbackListener(adViewAdapterViewGroup);
         // Clears state left by an earlier call before the new timeout is posted.
         cancelScreenHandler();
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // Only reports a timeout if no receive, show or failure has marked the result. The
                 // failure goes through the wrapper, which marks the result, and the listener is
@@ -65,7 +65,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
             }
         };
 
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         mainHandler = new Handler(Looper.getMainLooper());
         mainScreenRunnable = new Runnable() {
@@ -167,8 +167,8 @@ public class AdViewDrawVideoManager extends AdViewManager {
         setAdListener(key, "_draw_video", listener);
     }
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
 
     /**
      * Removes both pending runnables and drops the handlers, so a later call starts from scratch.
@@ -189,12 +189,12 @@ public class AdViewDrawVideoManager extends AdViewManager {
      * the references.
      */
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 }

@@ -29,8 +29,8 @@ public class AdViewIconManager extends AdViewManager {
     public int width;
     public int height;
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     private AdViewIconListener listener;
 
     /**
@@ -62,8 +62,8 @@ public class AdViewIconManager extends AdViewManager {
         cancelScreenHandler();//移除尚未执行的线程,避免重复实例化handle
         // The no-argument Handler binds to the calling thread's Looper, so requestAd needs a
         // thread that has one. The timeout also fires on that thread.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // Every success or failure path sets isResultReturn. If none ran within
                 // maxTimeoutMs, the caller gets error 7423 through the wrapper, which marks the
@@ -80,7 +80,7 @@ public class AdViewIconManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // 在主线程中请求广告配置
         mainHandler = new Handler(Looper.getMainLooper());
@@ -212,12 +212,12 @@ public class AdViewIconManager extends AdViewManager {
     }
 
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 

@@ -33,8 +33,8 @@ public class AdViewInterstitialManager extends AdViewManager {
     public int width;
     public int height;
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     private AdViewInterstitialListener listener;
 
     /**
@@ -64,8 +64,8 @@ public class AdViewInterstitialManager extends AdViewManager {
         cancelScreenHandler();//移除尚未执行的线程,避免重复实例化handle
         // The no-argument Handler binds to the calling thread's Looper, so requestAd needs a
         // thread that has one. The timeout also fires on that thread.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // If no path set isResultReturn within 10 s, error 7423 goes through the wrapper,
                 // which marks the result, the listener is detached so a late config or ad reaches
@@ -81,7 +81,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // 在主线程中请求广告配置
         mainHandler = new Handler(Looper.getMainLooper());
@@ -226,12 +226,12 @@ public class AdViewInterstitialManager extends AdViewManager {
     }
 
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 

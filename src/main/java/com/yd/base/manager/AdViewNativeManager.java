@@ -32,8 +32,8 @@ public boolean isManualReport;
 public boolean showLogo;
 public int width;
 public int height;
-private Runnable screenRunnable;
-    private Handler handler1;
+private Runnable timeoutRunnable;
+    private Handler timeoutHandler;
 public int adCount;
 private int lackCount;
 private ViewVisibleHelper viewVisibleHelper;
@@ -65,8 +65,8 @@ private ViewVisibleHelper viewVisibleHelper;
         maxTimeoutMs = maxSeconds * 1000;
         //取消掉上次还没执行的任务
         cancelScreenHandler();
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 // Failure is reported only if no stage has set isResultReturn, and marks it so a
@@ -82,7 +82,7 @@ private ViewVisibleHelper viewVisibleHelper;
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // Last-resort listener for the server-to-server stage. On failure it still reports display
         // when earlier stages already collected ads, so a late error never hides them.
@@ -248,12 +248,12 @@ private ViewVisibleHelper viewVisibleHelper;
      * Both fields are nulled, so a second call, or a call before any request, does nothing.
      */
     private void cancelScreenHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 

@@ -36,8 +36,8 @@ import java.util.TimerTask;
  * with a corner image and a countdown. Without one it falls back to SDK rations, then to s2s mode.
  */
 public class AdViewScreenManager extends AdViewManager {
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     public View skipView;
     public ViewGroup viewGroup;
     CommLayoutHelper commLayoutHelper;
@@ -66,8 +66,8 @@ public class AdViewScreenManager extends AdViewManager {
         initCallbackListener(adViewAdInterface);
         //取消掉上次还没执行的任务
         cancelScreenHandler();
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!isResultReturn) {
@@ -84,7 +84,7 @@ public class AdViewScreenManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // The config request is posted to the main looper. cancelScreenHandler removes it if it
         // has not run yet.
@@ -247,12 +247,12 @@ public class AdViewScreenManager extends AdViewManager {
     }
 
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 

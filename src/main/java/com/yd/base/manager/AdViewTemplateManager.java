@@ -27,8 +27,8 @@ public class AdViewTemplateManager extends AdViewManager {
     public int layoutType;
     private int lackCount;// 缺少广告数量
     private List<View> resultViewList;// 返回view列表
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     /**
      * the ad callback listener
      */
@@ -99,8 +99,8 @@ public class AdViewTemplateManager extends AdViewManager {
 
         // Handler() binds to the calling thread's looper, so requestAd must be called on a thread
         // that has one.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -118,7 +118,7 @@ public class AdViewTemplateManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
         // 请求广告配置
         ConfigHelper.getInstance().requestConfig(key, this.width, this.height, adCount, new ApiListener() {
             @Override
@@ -263,12 +263,12 @@ public class AdViewTemplateManager extends AdViewManager {
      */
     private void cancelScreenHandler() {
         // 取消倒计时的线程
-        if (null != screenRunnable) {
-            if (null != handler1) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (null != timeoutRunnable) {
+            if (null != timeoutHandler) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 
