@@ -29,7 +29,7 @@ public class AdViewBannerManager extends AdViewManager {
     public int height;
 
     public void requestAd(final WeakReference<Context> contextReference, final String key, final int width, final int height,
-                          int maxTimeoutSeconds, final AdViewBannerListener adViewAdapterViewGroup) {
+                          int maxTimeoutSeconds, final AdViewBannerListener adViewAdInterface) {
         // key must be set before initCallbackListener, which registers the wrapper under key +
         // "_banner".
         this.contextRef = contextReference;
@@ -40,7 +40,7 @@ public class AdViewBannerManager extends AdViewManager {
         maxTimeoutSeconds = maxTimeoutSeconds < 3 ? 3 : maxTimeoutSeconds;
         this.maxTimeoutMs = maxTimeoutSeconds * 1000;
 
-        initCallbackListener(adViewAdapterViewGroup);
+        initCallbackListener(adViewAdInterface);
         // Clears any timeout and config request left by an earlier call. Without this, a stale
         // timeout could report a failure for this request.
         cancelScreenHandler();
@@ -141,25 +141,25 @@ public class AdViewBannerManager extends AdViewManager {
         cancelScreenHandler();
     }
 
-    private void initCallbackListener(final AdViewBannerListener adViewAdapterViewGroup) {
+    private void initCallbackListener(final AdViewBannerListener adViewAdInterface) {
         // Wraps the caller's listener so that any receive or failure marks the result as returned.
         listener = new AdViewBannerListener() {
 
             @Override
             public void onReceived(View view) {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onReceived(view);
+                if (adViewAdInterface != null) adViewAdInterface.onReceived(view);
             }
 
             @Override
             public void onAdClick(String reason) {
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdClick(reason);
+                if (adViewAdInterface != null) adViewAdInterface.onAdClick(reason);
             }
 
             @Override
             public void onAdFailed(YdError adError) {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdFailed(adError);
+                if (adViewAdInterface != null) adViewAdInterface.onAdFailed(adError);
             }
         };
         setAdListener(key, "_banner", listener);

@@ -32,7 +32,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
     public ViewGroup container;
 
     public void requestAd(final WeakReference<Context> contextReference, final String key, final ViewGroup viewGroup, final int adCount, int maxTimeoutSeconds,
-                          final float width, final float height, final AdViewDrawVideoListener adViewAdapterViewGroup) {
+                          final float width, final float height, final AdViewDrawVideoListener adViewAdInterface) {
         // key must be set before initCallbackListener, which registers the wrapper under key +
         // "_draw_video".
         this.contextRef = contextReference;
@@ -45,7 +45,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
         this.adCount = adCount;
         this.maxTimeoutMs = maxTimeoutSeconds * 1000;
 
-        initCallbackListener(adViewAdapterViewGroup);
+        initCallbackListener(adViewAdInterface);
         // Clears state left by an earlier call before the new timeout is posted.
         cancelScreenHandler();
         timeoutHandler = new Handler();
@@ -137,7 +137,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
         cancelScreenHandler();
     }
 
-    private void initCallbackListener(final AdViewDrawVideoListener adViewAdapterViewGroup) {
+    private void initCallbackListener(final AdViewDrawVideoListener adViewAdInterface) {
         // Wraps the caller's listener. A show or a failure marks the result, but onAdViewLoaded
         // alone does not.
         listener = new AdViewDrawVideoListener() {
@@ -145,23 +145,23 @@ public class AdViewDrawVideoManager extends AdViewManager {
             @Override
             public void onAdShow() {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdShow();
+                if (adViewAdInterface != null) adViewAdInterface.onAdShow();
             }
 
             @Override
             public void onAdClick(String epUrl) {
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdClick(epUrl);
+                if (adViewAdInterface != null) adViewAdInterface.onAdClick(epUrl);
             }
 
             @Override
             public void onAdViewLoaded(List<View> adViews) {
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdViewLoaded(adViews);
+                if (adViewAdInterface != null) adViewAdInterface.onAdViewLoaded(adViews);
             }
 
             @Override
             public void onAdFailed(YdError adError) {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdFailed(adError);
+                if (adViewAdInterface != null) adViewAdInterface.onAdFailed(adError);
             }
         };
         setAdListener(key, "_draw_video", listener);
