@@ -152,8 +152,8 @@ public class AdViewBannerManager extends AdViewManager {
             }
 
             @Override
-            public void onAdClick(String reason) {
-                if (adViewAdInterface != null) adViewAdInterface.onAdClick(reason);
+            public void onAdClick(String clickUrl) {
+                if (adViewAdInterface != null) adViewAdInterface.onAdClick(clickUrl);
             }
 
             @Override

@@ -145,9 +145,9 @@ public class AdViewSpreadManager extends AdViewManager {
                                 commLayoutHelper = new CommLayoutHelper();
                                 commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 7, 0, 0, new OnYqAdListener() {
                                     @Override
-                                    public void onAdClick(String uuids) {
+                                    public void onAdClick(String url) {
                                         if (listener != null) {
-                                            listener.onAdClick(uuids);
+                                            listener.onAdClick(url);
                                         }
                                     }
 
@@ -235,19 +235,19 @@ public class AdViewSpreadManager extends AdViewManager {
             }
 
             @Override
-            public void onAdClick(String uuidi) {
+            public void onAdClick(String clickUrl) {
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdClick(uuidi);
+                    adViewAdInterface.onAdClick(clickUrl);
                 }
             }
 
             @Override
-            public void onAdFailed(YdError Error) {
+            public void onAdFailed(YdError error) {
                 // A failure also ends the countdown and reports close, but only when a caller
                 // listener exists.
                 isResultReturn = true;
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdFailed(Error);
+                    adViewAdInterface.onAdFailed(error);
                     cancelTickTimer();
                     onAdClose();
                 }

@@ -87,9 +87,9 @@ public class AdViewTemplateManager extends AdViewManager {
             }
 
             @Override
-            public void onAdClick(int Tag, String url) {
+            public void onAdClick(int index, String url) {
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdClick(Tag, url);
+                    adViewAdInterface.onAdClick(index, url);
                 }
             }
         };
@@ -196,9 +196,9 @@ public class AdViewTemplateManager extends AdViewManager {
                     }
 
                     @Override
-                    public void onAdClick(int Tag, String url) {
+                    public void onAdClick(int index, String url) {
                         if (adViewAdInterface != null) {
-                            adViewAdInterface.onAdClick(Tag, url);
+                            adViewAdInterface.onAdClick(index, url);
                         }
                     }
                 });
@@ -249,9 +249,9 @@ public class AdViewTemplateManager extends AdViewManager {
             }
 
             @Override
-            public void onAdClick(int Tag, String url) {
+            public void onAdClick(int index, String url) {
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdClick(Tag, url);
+                    adViewAdInterface.onAdClick(index, url);
                 }
             }
         };

@@ -173,9 +173,9 @@ public class AdViewVideoManager extends AdViewManager {
             }
 
             @Override
-            public void onAdClick(String msg) {
+            public void onAdClick(String clickUrl) {
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdClick(msg);
+                    adViewAdInterface.onAdClick(clickUrl);
                     LogcatUtil.d("YdSDK-Video", "onAdClick");
                 }
             }
