@@ -134,8 +134,8 @@ public class AdViewInterstitialManager extends AdViewManager {
                                                 // onAdDisplay is reported before the dialog is
                                                 // actually shown.
                                                 listener.onAdDisplay();
-                                                AdDialog mAdDialog = new AdDialog(contextRef.get(), view);
-                                                mAdDialog.show();
+                                                AdDialog adDialog = new AdDialog(contextRef.get(), view);
+                                                adDialog.show();
                                             }
                                         }
                                     }

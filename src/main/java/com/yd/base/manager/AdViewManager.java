@@ -276,17 +276,17 @@ public abstract class AdViewManager {
         // type from the first adplace of the last channel iterated. Without such an adplace (an
         // empty list, or a last channel with none) that channel is returned as picked, below.
         if (!foundRation && ration.adplaces != null && ration.adplaces.size() > 0) {
-            Ration adventureRation = new Ration();
-            adventureRation.name = "s2s";
-            adventureRation.type = 1;
-            adventureRation.typeKey = "s2s_" + ration.adplaces.get(0).type;
+            Ration s2sRation = new Ration();
+            s2sRation.name = "s2s";
+            s2sRation.type = 1;
+            s2sRation.typeKey = "s2s_" + ration.adplaces.get(0).type;
 
             List<AdPlace> adplaceList = new ArrayList<AdPlace>();
             AdPlace adplace = new AdPlace();
             adplace.type = ration.adplaces.get(0).type;
             adplaceList.add(adplace);
-            adventureRation.adplaces = adplaceList;
-            ration = adventureRation;
+            s2sRation.adplaces = adplaceList;
+            ration = s2sRation;
         } else {
             // 存储渠道集合, 以便滚压使用
             if (AdViewManager.rationList == null) {

@@ -266,16 +266,16 @@ public class AdViewScreenManager extends AdViewManager {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.addView(realView);
         final ImageView imageView = new ImageView(context);
-        RelativeLayout.LayoutParams layoutParams1=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(12);
-        layoutParams1.addRule(11);
-        imageView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(12);
+        layoutParams.addRule(11);
+        imageView.setLayoutParams(layoutParams);
         AdHttpUtils.getInstance().doGet("http://static.adnetwork.example/ad.png", new HttpCallbackBytesListener() {
 
             @Override
             public void onSuccess(byte[] responseBody) {
-                InputStream b=new ByteArrayInputStream(responseBody);
-                Bitmap bitmap=BitmapFactory.decodeStream(b);
+                InputStream is=new ByteArrayInputStream(responseBody);
+                Bitmap bitmap=BitmapFactory.decodeStream(is);
                 imageView.setImageBitmap(bitmap);
             }
 

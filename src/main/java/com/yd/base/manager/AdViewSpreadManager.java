@@ -410,10 +410,10 @@ public class AdViewSpreadManager extends AdViewManager {
     }
 
     /**
-     * millisUntilFinished holds whole seconds, not milliseconds. For example, 3 renders as "3s |
-     * Skip", with the number in red.
+     * secondsUntilFinished holds whole seconds. For example, 3 renders as "3s | Skip", with the
+     * number in red.
      */
-    private void doOnTick(int millisUntilFinished) {
+    private void doOnTick(int secondsUntilFinished) {
         if (skipView != null) {
             if (skipClickListener != null) {
                 skipView.setOnClickListener(skipClickListener);
@@ -422,10 +422,10 @@ public class AdViewSpreadManager extends AdViewManager {
             // English.
             if ("zh-CN".equals(DeviceUtil.getSysLanguage())) {
                 String skipFormat = "<font color='#df112a'>%s</font><font color='#ffffff'>| 跳过</font>";
-                skipView.setText(Html.fromHtml(String.format(skipFormat, millisUntilFinished + "s ")));
+                skipView.setText(Html.fromHtml(String.format(skipFormat, secondsUntilFinished + "s ")));
             } else {
                 String skipFormat = "<font color='#df112a'>%s</font><font color='#ffffff'>| Skip</font>";
-                skipView.setText(Html.fromHtml(String.format(skipFormat, millisUntilFinished + "s ")));
+                skipView.setText(Html.fromHtml(String.format(skipFormat, secondsUntilFinished + "s ")));
             }
         }
     }
@@ -435,8 +435,8 @@ public class AdViewSpreadManager extends AdViewManager {
      * and it stays empty if the download fails.
      */
     private View getWaterMarkView(final Context context, View view) {
-        RelativeLayout errorView = new RelativeLayout(context);
-        errorView.addView(view);
+        RelativeLayout wrapperView = new RelativeLayout(context);
+        wrapperView.addView(view);
         final ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -456,8 +456,8 @@ public class AdViewSpreadManager extends AdViewManager {
             public void onError(Exception e) {
             }
         });
-        errorView.addView(imageView);
-        return errorView;
+        wrapperView.addView(imageView);
+        return wrapperView;
     }
 
 }

@@ -10,8 +10,8 @@ public class FlowView extends RelativeLayout {
         super(context);
     }
 
-    public void setRenderListener(RenderListener ad) {
-        mRenderListener = ad;
+    public void setRenderListener(RenderListener renderListener) {
+        mRenderListener = renderListener;
     }
 
     /**
