@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -83,7 +84,7 @@ public class AdViewBannerManager extends AdViewManager {
                             // timeout detached the listener starts nothing.
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, 1, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, CommConstant.AdType.BANNER, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onAdViewReceived(View view) {
                                         // Marks the result before reporting it, so a later timeout

@@ -14,6 +14,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -85,7 +86,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                             // nothing.
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, 12, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, CommConstant.AdType.DRAW_VIDEO, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdClick(String epUrl) {
                                         if (listener != null) listener.onAdClick(epUrl);

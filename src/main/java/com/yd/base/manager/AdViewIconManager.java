@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -108,7 +109,7 @@ public class AdViewIconManager extends AdViewManager {
                             // from advertiser, then S2S.
                             if (null != adRation.adInfos && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, 8, AdViewIconManager.this.width, AdViewIconManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, CommConstant.AdType.ICON, AdViewIconManager.this.width, AdViewIconManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJoList) {
                                     }

@@ -16,6 +16,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.common.widget.AdDialog;
 import com.yd.config.exception.YdError;
 
@@ -109,7 +110,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                             // from advertiser, then S2S.
                             if (null != adRation.adInfos && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, 2, AdViewInterstitialManager.this.width, AdViewInterstitialManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, CommConstant.AdType.INTERSTITIAL, AdViewInterstitialManager.this.width, AdViewInterstitialManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJoList) {
                                     }

@@ -21,6 +21,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 
@@ -101,7 +102,7 @@ public class AdViewScreenManager extends AdViewManager {
                             uuid = adRation.uuid;
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, 99, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, CommConstant.AdType.SCREEN, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdClick(String url) {
                                         if (listener != null) {
@@ -157,7 +158,7 @@ public class AdViewScreenManager extends AdViewManager {
 
                     // For example, a ration named "abc" gets typeKey "abc_99".
                     private void requestSdkAd(Ration ration) {
-                        ration.typeKey = ration.name + "_" + 99;
+                        ration.typeKey = ration.name + "_" + CommConstant.AdType.SCREEN;
                         requestAd(ration, "_screen");
                     }
 
@@ -267,8 +268,8 @@ public class AdViewScreenManager extends AdViewManager {
         relativeLayout.addView(realView);
         final ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(12);
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(layoutParams);
         AdHttpUtils.getInstance().doGet("http://static.adnetwork.example/ad.png", new HttpCallbackBytesListener() {
 
@@ -299,7 +300,7 @@ public class AdViewScreenManager extends AdViewManager {
         if (rolloverList != null && rolloverList.size() != 0) {
             for (Ration ra : rolloverList) {
                 ration = ra;
-                ration.typeKey = ration.name + "_" + 99;
+                ration.typeKey = ration.name + "_" + CommConstant.AdType.SCREEN;
                 rolloverList.remove(ra);
                 break;
             }

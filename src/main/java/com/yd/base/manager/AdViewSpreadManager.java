@@ -29,6 +29,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.DeviceUtil;
@@ -143,7 +144,7 @@ public class AdViewSpreadManager extends AdViewManager {
                             // starts nothing.
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 7, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.SPREAD, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdClick(String url) {
                                         if (listener != null) {
