@@ -3,6 +3,7 @@ package com.yd.base.rest;
 import com.yd.common.pojo.AdPlace;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.http.HttpCallbackStringListener;
 import com.yd.config.utils.AdAESUtils;
 import com.yd.config.utils.DeviceUtil;
@@ -39,7 +40,7 @@ public class ReportHelper {
      */
     public synchronized void reportDisplay(String mediaId, String uuid, Ration curRation) {
         this.mCurRation = curRation;
-        doRequest(1, mediaId, uuid, 1);
+        doRequest(CommConstant.ReportType.DISPLAY, mediaId, uuid, 1);
     }
 
     /**
@@ -51,7 +52,7 @@ public class ReportHelper {
      */
     public synchronized void reportValidExposure(String mediaId, String uuid, Ration curRation) {
         this.mCurRation = curRation;
-        doRequest(4, mediaId, uuid, 1);
+        doRequest(CommConstant.ReportType.VALID_EXPOSURE, mediaId, uuid, 1);
     }
 
     /**
@@ -63,7 +64,7 @@ public class ReportHelper {
      */
     public synchronized void reportClick(String mediaId, String uuid, Ration curRation) {
         this.mCurRation = curRation;
-        doRequest(2, mediaId, uuid, 1);
+        doRequest(CommConstant.ReportType.CLICK, mediaId, uuid, 1);
     }
 
     /**
@@ -79,13 +80,13 @@ public class ReportHelper {
         this.mCurRation = curRation;
         this.mErrCode = errCode;
         this.mErrMsg = errMsg;
-        doRequest(3, mediaId, uuid, 1);
+        doRequest(CommConstant.ReportType.ERROR, mediaId, uuid, 1);
     }
 
     // 广告请求
     public synchronized void reportRequest(String mediaId, String uuid, Ration curRation, int adCount) {
         this.mCurRation = curRation;
-        doRequest(0, mediaId, uuid, adCount);
+        doRequest(CommConstant.ReportType.REQUEST, mediaId, uuid, adCount);
     }
 
     private synchronized void doRequest(final int reportType, final String mediaId, final String uuid, final int adCount) {
@@ -99,13 +100,13 @@ public class ReportHelper {
 
         // Built now, while the fields still hold this report's ad place and error.
         final String url;
-        if (1 == reportType) {
+        if (CommConstant.ReportType.DISPLAY == reportType) {
             url = "http://www.adserver.example:8082/log/newMimpr/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
-        } else if (4 == reportType) {
+        } else if (CommConstant.ReportType.VALID_EXPOSURE == reportType) {
             url = "http://www.adserver.example:8082/log/newImprEffect/v/3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
-        } else if (2 == reportType) {
+        } else if (CommConstant.ReportType.CLICK == reportType) {
             url = "http://www.adserver.example:8082/log/newMclick/v3?" + AdAESUtils.getInstance().encryptSafeUrlData(getReportParam(mediaId, uuid).toString());
-        } else if (3 == reportType) {
+        } else if (CommConstant.ReportType.ERROR == reportType) {
             JSONObject jsonObject = getReportParam(mediaId, uuid);
             try {
                 jsonObject.putOpt("code", mErrCode);
