@@ -15,6 +15,7 @@ import com.yd.activity.HDLaunchManager;
 import com.yd.common.h5.YdH5Activity;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.common.util.CommonUtil;
 import com.yd.config.http.HttpCallbackStringListener;
 import com.yd.em.EmConfig;
@@ -45,7 +46,7 @@ public class CommJumpHelper {
         String actionType = adInfoPoJo.ac_type;
 
         if (actionType.equals("1") || actionType.equals("4")) {//上报点击
-            CommClickHelper.getInstance().report(mContext, adInfoPoJo, 4);
+            CommClickHelper.getInstance().report(mContext, adInfoPoJo, CommConstant.REPORT_DOWNLOAD_START_NOTICE);
         }
 
         if (actionType.equals("1")) {//下载
@@ -165,16 +166,16 @@ public class CommJumpHelper {
                     intent.setData(Uri.parse(adInfoPoJo.deep_url));
                     mContext.startActivity(intent);
                     Toast.makeText(mContext, "正在启动", Toast.LENGTH_SHORT).show();
-                    CommReportHelper.getInstance().reportDeepLink(adInfoPoJo.deeplink_notice_urls, 1);
+                    CommReportHelper.getInstance().reportDeepLink(adInfoPoJo.deeplink_notice_urls, CommConstant.DeepLinkReplaceType.ROUSE_SUCCESS);
 
                 } else {
                     YdH5Activity.launch(mContext, adInfoPoJo.click_url);
-                    CommReportHelper.getInstance().reportDeepLink(adInfoPoJo.deeplink_notice_urls, 3);
+                    CommReportHelper.getInstance().reportDeepLink(adInfoPoJo.deeplink_notice_urls, CommConstant.DeepLinkReplaceType.LOAD_H5);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 YdH5Activity.launch(mContext, adInfoPoJo.click_url);
-                CommReportHelper.getInstance().reportDeepLink(adInfoPoJo.deeplink_notice_urls, 3);
+                CommReportHelper.getInstance().reportDeepLink(adInfoPoJo.deeplink_notice_urls, CommConstant.DeepLinkReplaceType.LOAD_H5);
             }
         }
     }
