@@ -124,8 +124,7 @@ public abstract class AdViewAdapter {
      */
     public static AdViewAdapter handleAd(Context context, AdViewManager adViewManager, Ration ration) {
         // Only builds and initializes the adapter. The caller decides when to call handle().
-        AdViewAdapter adViewAdapter = getAdapter(context, adViewManager, ration);
-        return adViewAdapter;
+        return getAdapter(context, adViewManager, ration);
     }
 
     /**

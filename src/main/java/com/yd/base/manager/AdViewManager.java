@@ -353,8 +353,7 @@ public abstract class AdViewManager {
     public void requestAd(Ration ration, String suffix) {
         AdViewListener adViewListener = null;
         try {
-            Object adViewAdInterface = getAdInterface(key, suffix);
-            adViewListener = (AdViewListener) adViewAdInterface;
+            adViewListener = (AdViewListener) getAdInterface(key, suffix);
             if (ration == null) {
                 if (adViewListener != null) {
                     adViewListener.onAdFailed(new YdError("未能获取到渠道"));

@@ -184,8 +184,7 @@ public class AdViewSpreadManager extends AdViewManager {
                                 });
                             } else {
                                 if (ration.advertiser != null && ration.advertiser.size() > 0) {
-                                    Ration ra = getRation(ration.advertiser);
-                                    requestSdkAd(ra);
+                                    requestSdkAd(getRation(ration.advertiser));
                                 } else {
                                     // 服务端
                                     doS2sMode("_spread");

@@ -143,8 +143,7 @@ public class AdViewTemplateManager extends AdViewManager {
                         // for the missing views.
                         AdViewTemplateManager.this.adCount = lackCount;
                         if (ration.advertiser != null && ration.advertiser.size() > 0) {
-                            Ration ra = getRation(ration.advertiser);
-                            requestSdkAd(ra);
+                            requestSdkAd(getRation(ration.advertiser));
                         } else {
                             doS2sTemplate(s2sTemplateListener);
                         }
