@@ -218,20 +218,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Map<String, Object> getDeviceInfo() {
         Map<String, Object> param = new HashMap<>();
         // deviceType and osType are always sent as 1.
-        int deviceType = 1;
-        param.put("deviceType", deviceType);
-        int osType = 1;
-        param.put("osType", osType);
-        String osVersion = DeviceUtil.getDeviceSystemVersion();
-        param.put("osVersion", osVersion);
-        String vendor = DeviceUtil.getDeviceMANUFACTURER();
-        param.put("vendor", vendor);
-        String model = DeviceUtil.getModel();
-        param.put("model", model);
-        String imei = DeviceUtil.getImei();
-        param.put("imei", imei);
-        String androidId = DeviceUtil.getAndroidID();
-        param.put("androidId", androidId);
+        param.put("deviceType", 1);
+        param.put("osType", 1);
+        param.put("osVersion", DeviceUtil.getDeviceSystemVersion());
+        param.put("vendor", DeviceUtil.getDeviceMANUFACTURER());
+        param.put("model", DeviceUtil.getModel());
+        param.put("imei", DeviceUtil.getImei());
+        param.put("androidId", DeviceUtil.getAndroidID());
         String networkType = DeviceUtil.getNetworkType();
         int connectionType;
         // Network type codes map as "1"→100 and "2"…"5"→1…4; any other value gives 0. A null
@@ -256,10 +249,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 connectionType = 0;
         }
         param.put("connectionType", connectionType);
-        String ip = DeviceUtil.getIpAddress();
-        param.put("ip", ip);
-        String operateType = DeviceUtil.getOperators();
-        param.put("operateType", operateType);
+        param.put("ip", DeviceUtil.getIpAddress());
+        param.put("operateType", DeviceUtil.getOperators());
         return param;
     }
 }
