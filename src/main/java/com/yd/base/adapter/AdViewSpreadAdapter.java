@@ -24,7 +24,7 @@ public abstract class AdViewSpreadAdapter extends AdViewAdapter {
 
     protected ViewGroup viewGroup;
     protected TextView skipView;
-    protected android.view.View.OnClickListener skipClickListener;
+    protected View.OnClickListener skipClickListener;
     protected AdViewSpreadListener listener;
     protected AdPlace adPlace;
     protected boolean isResultReturn;

@@ -72,8 +72,8 @@ public class ConfigHelper {
         String resolution = DeviceUtil.getResolution();
         String[] resolutionArray = resolution.split("x");
         if (resolutionArray.length > 1) {
-            screenW = resolution.split("x")[0];
-            screenH = resolution.split("x")[1];
+            screenW = resolutionArray[0];
+            screenH = resolutionArray[1];
         }
 
         try {

@@ -61,7 +61,7 @@ public class AdDialog extends Dialog {
         // The back key and outside touches no longer dismiss the dialog; the close icon still
         // does.
         setCancelable(false);
-        Window dialogWindow = AdDialog.this.getWindow();
+        Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The window takes mView's measured size, so the dialog wraps the ad view.
         lp.width = mView.getWidth();
