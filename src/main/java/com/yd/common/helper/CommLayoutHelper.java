@@ -178,31 +178,31 @@ public class CommLayoutHelper {
                 relativeLayout.addView(view, relativeParams);
                 break;
             case CommConstant.AdType.FLOW:
-                RelativeLayout.LayoutParams relativeParams3 = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-                relativeLayout.addView(view, relativeParams3);
+                RelativeLayout.LayoutParams flowParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+                relativeLayout.addView(view, flowParams);
                 break;
             case CommConstant.AdType.SPREAD:
-                RelativeLayout.LayoutParams relativeParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams spreadParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                relativeLayout.addView(view, relativeParams7);
+                relativeLayout.addView(view, spreadParams);
                 break;
             case CommConstant.AdType.SCREEN:
-                RelativeLayout.LayoutParams relativeParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams screenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                relativeLayout.addView(view, relativeParams6);
+                relativeLayout.addView(view, screenParams);
                 break;
             case CommConstant.AdType.INTERSTITIAL:
-                RelativeLayout.LayoutParams relativeParams2 = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-                relativeLayout.addView(view, relativeParams2);
+                RelativeLayout.LayoutParams interstitialParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+                relativeLayout.addView(view, interstitialParams);
                 break;
             case CommConstant.AdType.ICON:
-                RelativeLayout.LayoutParams relativeParams4 = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
-                relativeLayout.addView(view, relativeParams4);
+                RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(imgWidth, imgHeight);
+                relativeLayout.addView(view, iconParams);
                 break;
             case CommConstant.AdType.REWARD_VIDEO:
-                RelativeLayout.LayoutParams relativeParams8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                relativeLayout.addView(view, relativeParams8);
+                relativeLayout.addView(view, videoParams);
                 break;
             default:
                 if (view != null && view.getParent() == null) {
