@@ -14,10 +14,10 @@ public class AdViewAdRegistry {
 
 	private static AdViewAdRegistry mInstance = null;
 
-	private HashMap<String, Class<? extends AdViewAdapter>> adRegisterArray;
+	private HashMap<String, Class<? extends AdViewAdapter>> adapterClasses;
 
 	private AdViewAdRegistry() {
-		adRegisterArray = new HashMap<String, Class<? extends AdViewAdapter>>();
+		adapterClasses = new HashMap<String, Class<? extends AdViewAdapter>>();
 	}
 
 	public static AdViewAdRegistry getInstance() {
@@ -28,15 +28,15 @@ public class AdViewAdRegistry {
 	}
 
 	public void registerClass(String adType, Class<? extends AdViewAdapter> adapterClass) {
-		adRegisterArray.put(adType, adapterClass);
+		adapterClasses.put(adType, adapterClass);
 	}
 
 	/**
 	 * Returns null when nothing is registered for adType. Every lookup also logs the whole map.
 	 */
 	public Class<? extends AdViewAdapter> adapterClassForAdType(String adType) {
-		LogcatUtil.d("YdSDK", "当前所有已注册的广告对象: " + new JSONObject(adRegisterArray).toString());
-		LogcatUtil.d("YdSDK", "通过adType=" + adType + "查找广告对象: " + adRegisterArray.get(adType));
-		return adRegisterArray.get(adType);
+		LogcatUtil.d("YdSDK", "当前所有已注册的广告对象: " + new JSONObject(adapterClasses).toString());
+		LogcatUtil.d("YdSDK", "通过adType=" + adType + "查找广告对象: " + adapterClasses.get(adType));
+		return adapterClasses.get(adType);
 	}
 }

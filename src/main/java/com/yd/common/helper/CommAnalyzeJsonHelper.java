@@ -64,7 +64,7 @@ public class CommAnalyzeJsonHelper {
                 channelRation.type = type;
                 channelRation.isNative = isNative;
 
-                List<AdPlace> adplaceRations = new ArrayList<>();
+                List<AdPlace> adPlaces = new ArrayList<>();
                 JSONArray adPlaceArray = channel.optJSONArray("adplaces");
                 if (adPlaceArray != null && adPlaceArray.length() > 0) {
                     for (int j = 0; j < adPlaceArray.length(); j++) {
@@ -85,12 +85,12 @@ public class CommAnalyzeJsonHelper {
                         adPlace.type = adType;
                         adPlace.ext1 = ext1;
 
-                        adplaceRations.add(adPlace);
+                        adPlaces.add(adPlace);
                     }
 
-                    channelRation.typeKey = channelRation.name + "_" + adplaceRations.get(0).type;
+                    channelRation.typeKey = channelRation.name + "_" + adPlaces.get(0).type;
                 }
-                channelRation.adplaces = adplaceRations;
+                channelRation.adplaces = adPlaces;
                 advertiser.add(channelRation);
             }
         }
