@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +30,7 @@ public class AdViewBannerManager extends AdViewManager {
     public int height;
 
     public void requestAd(final WeakReference<Context> contextReference, final String key, final int width, final int height,
-                          int maxTimeoutSeconds, final AdViewBannerListener adViewAdapterViewGroup) {
+                          int maxTimeoutSeconds, final AdViewBannerListener adViewAdInterface) {
         // key must be set before initCallbackListener, which registers the wrapper under key +
         // "_banner".
         this.contextRef = contextReference;
@@ -40,13 +41,13 @@ public class AdViewBannerManager extends AdViewManager {
         maxTimeoutSeconds = maxTimeoutSeconds < 3 ? 3 : maxTimeoutSeconds;
         this.maxTimeoutMs = maxTimeoutSeconds * 1000;
 
-        initCallbackListener(adViewAdapterViewGroup);
+        initCallbackListener(adViewAdInterface);
         // Clears any timeout and config request left by an earlier call. Without this, a stale
         // timeout could report a failure for this request.
         cancelScreenHandler();
         // The handler is bound to the looper of the thread calling requestAd.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // Only fires a failure while no result has come back. The failure goes through the
                 // wrapper, which marks the result, and the listener is then detached so a late
@@ -61,7 +62,7 @@ public class AdViewBannerManager extends AdViewManager {
             }
         };
 
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
         // A zero width or height falls back to 640 × 100. This default is applied before the
         // config request reads the fields.
         if (this.width == 0) this.width = 640;
@@ -83,7 +84,7 @@ public class AdViewBannerManager extends AdViewManager {
                             // timeout detached the listener starts nothing.
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, 1, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, CommConstant.AdType.BANNER, AdViewBannerManager.this.width, AdViewBannerManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onAdViewReceived(View view) {
                                         // Marks the result before reporting it, so a later timeout
@@ -141,32 +142,32 @@ public class AdViewBannerManager extends AdViewManager {
         cancelScreenHandler();
     }
 
-    private void initCallbackListener(final AdViewBannerListener adViewAdapterViewGroup) {
+    private void initCallbackListener(final AdViewBannerListener adViewAdInterface) {
         // Wraps the caller's listener so that any receive or failure marks the result as returned.
         listener = new AdViewBannerListener() {
 
             @Override
             public void onReceived(View view) {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onReceived(view);
+                if (adViewAdInterface != null) adViewAdInterface.onReceived(view);
             }
 
             @Override
-            public void onAdClick(String reason) {
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdClick(reason);
+            public void onAdClick(String clickUrl) {
+                if (adViewAdInterface != null) adViewAdInterface.onAdClick(clickUrl);
             }
 
             @Override
             public void onAdFailed(YdError adError) {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdFailed(adError);
+                if (adViewAdInterface != null) adViewAdInterface.onAdFailed(adError);
             }
         };
         setAdListener(key, "_banner", listener);
     }
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
 
     /**
      * Removes both pending runnables and drops the handlers, so a later call starts from scratch.
@@ -187,12 +188,12 @@ public class AdViewBannerManager extends AdViewManager {
      * the references.
      */
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +33,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
     public ViewGroup container;
 
     public void requestAd(final WeakReference<Context> contextReference, final String key, final ViewGroup viewGroup, final int adCount, int maxTimeoutSeconds,
-                          final float width, final float height, final AdViewDrawVideoListener adViewAdapterViewGroup) {
+                          final float width, final float height, final AdViewDrawVideoListener adViewAdInterface) {
         // key must be set before initCallbackListener, which registers the wrapper under key +
         // "_draw_video".
         this.contextRef = contextReference;
@@ -45,11 +46,11 @@ public class AdViewDrawVideoManager extends AdViewManager {
         this.adCount = adCount;
         this.maxTimeoutMs = maxTimeoutSeconds * 1000;
 
-        initCallbackListener(adViewAdapterViewGroup);
+        initCallbackListener(adViewAdInterface);
         // Clears state left by an earlier call before the new timeout is posted.
         cancelScreenHandler();
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // Only reports a timeout if no receive, show or failure has marked the result. The
                 // failure goes through the wrapper, which marks the result, and the listener is
@@ -65,7 +66,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
             }
         };
 
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         mainHandler = new Handler(Looper.getMainLooper());
         mainScreenRunnable = new Runnable() {
@@ -85,7 +86,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
                             // nothing.
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, 12, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextReference, key, adRation.adInfos, CommConstant.AdType.DRAW_VIDEO, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdClick(String epUrl) {
                                         if (listener != null) listener.onAdClick(epUrl);
@@ -137,7 +138,7 @@ public class AdViewDrawVideoManager extends AdViewManager {
         cancelScreenHandler();
     }
 
-    private void initCallbackListener(final AdViewDrawVideoListener adViewAdapterViewGroup) {
+    private void initCallbackListener(final AdViewDrawVideoListener adViewAdInterface) {
         // Wraps the caller's listener. A show or a failure marks the result, but onAdViewLoaded
         // alone does not.
         listener = new AdViewDrawVideoListener() {
@@ -145,30 +146,30 @@ public class AdViewDrawVideoManager extends AdViewManager {
             @Override
             public void onAdShow() {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdShow();
+                if (adViewAdInterface != null) adViewAdInterface.onAdShow();
             }
 
             @Override
             public void onAdClick(String epUrl) {
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdClick(epUrl);
+                if (adViewAdInterface != null) adViewAdInterface.onAdClick(epUrl);
             }
 
             @Override
             public void onAdViewLoaded(List<View> adViews) {
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdViewLoaded(adViews);
+                if (adViewAdInterface != null) adViewAdInterface.onAdViewLoaded(adViews);
             }
 
             @Override
             public void onAdFailed(YdError adError) {
                 isResultReturn = true;
-                if (adViewAdapterViewGroup != null) adViewAdapterViewGroup.onAdFailed(adError);
+                if (adViewAdInterface != null) adViewAdInterface.onAdFailed(adError);
             }
         };
         setAdListener(key, "_draw_video", listener);
     }
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
 
     /**
      * Removes both pending runnables and drops the handlers, so a later call starts from scratch.
@@ -189,12 +190,12 @@ public class AdViewDrawVideoManager extends AdViewManager {
      * the references.
      */
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 }

@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 
 import java.lang.ref.WeakReference;
@@ -29,8 +30,8 @@ public class AdViewIconManager extends AdViewManager {
     public int width;
     public int height;
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     private AdViewIconListener listener;
 
     /**
@@ -62,8 +63,8 @@ public class AdViewIconManager extends AdViewManager {
         cancelScreenHandler();//移除尚未执行的线程,避免重复实例化handle
         // The no-argument Handler binds to the calling thread's Looper, so requestAd needs a
         // thread that has one. The timeout also fires on that thread.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // Every success or failure path sets isResultReturn. If none ran within
                 // maxTimeoutMs, the caller gets error 7423 through the wrapper, which marks the
@@ -80,7 +81,7 @@ public class AdViewIconManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // 在主线程中请求广告配置
         mainHandler = new Handler(Looper.getMainLooper());
@@ -108,7 +109,7 @@ public class AdViewIconManager extends AdViewManager {
                             // from advertiser, then S2S.
                             if (null != adRation.adInfos && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, 8, AdViewIconManager.this.width, AdViewIconManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, CommConstant.AdType.ICON, AdViewIconManager.this.width, AdViewIconManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJoList) {
                                     }
@@ -212,12 +213,12 @@ public class AdViewIconManager extends AdViewManager {
     }
 
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 

@@ -16,6 +16,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
+import com.yd.common.util.CommConstant;
 import com.yd.common.widget.AdDialog;
 import com.yd.config.exception.YdError;
 
@@ -33,8 +34,8 @@ public class AdViewInterstitialManager extends AdViewManager {
     public int width;
     public int height;
 
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     private AdViewInterstitialListener listener;
 
     /**
@@ -64,8 +65,8 @@ public class AdViewInterstitialManager extends AdViewManager {
         cancelScreenHandler();//移除尚未执行的线程,避免重复实例化handle
         // The no-argument Handler binds to the calling thread's Looper, so requestAd needs a
         // thread that has one. The timeout also fires on that thread.
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             public void run() {
                 // If no path set isResultReturn within 10 s, error 7423 goes through the wrapper,
                 // which marks the result, the listener is detached so a late config or ad reaches
@@ -81,7 +82,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // 在主线程中请求广告配置
         mainHandler = new Handler(Looper.getMainLooper());
@@ -109,7 +110,7 @@ public class AdViewInterstitialManager extends AdViewManager {
                             // from advertiser, then S2S.
                             if (null != adRation.adInfos && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, 2, AdViewInterstitialManager.this.width, AdViewInterstitialManager.this.height, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, CommConstant.AdType.INTERSTITIAL, AdViewInterstitialManager.this.width, AdViewInterstitialManager.this.height, new OnYqAdListener() {
                                     @Override
                                     public void onNativeAdReceived(List<AdInfoPoJo> adInfoPoJoList) {
                                     }
@@ -134,8 +135,8 @@ public class AdViewInterstitialManager extends AdViewManager {
                                                 // onAdDisplay is reported before the dialog is
                                                 // actually shown.
                                                 listener.onAdDisplay();
-                                                AdDialog mAdDialog = new AdDialog(contextRef.get(), view);
-                                                mAdDialog.show();
+                                                AdDialog adDialog = new AdDialog(contextRef.get(), view);
+                                                adDialog.show();
                                             }
                                         }
                                     }
@@ -226,12 +227,12 @@ public class AdViewInterstitialManager extends AdViewManager {
     }
 
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 

@@ -21,6 +21,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 
@@ -36,8 +37,8 @@ import java.util.TimerTask;
  * with a corner image and a countdown. Without one it falls back to SDK rations, then to s2s mode.
  */
 public class AdViewScreenManager extends AdViewManager {
-    private Handler handler1;
-    private Runnable screenRunnable;
+    private Handler timeoutHandler;
+    private Runnable timeoutRunnable;
     public View skipView;
     public ViewGroup viewGroup;
     CommLayoutHelper commLayoutHelper;
@@ -66,8 +67,8 @@ public class AdViewScreenManager extends AdViewManager {
         initCallbackListener(adViewAdInterface);
         //取消掉上次还没执行的任务
         cancelScreenHandler();
-        handler1 = new Handler();
-        screenRunnable = new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 if (!isResultReturn) {
@@ -84,7 +85,7 @@ public class AdViewScreenManager extends AdViewManager {
                 }
             }
         };
-        handler1.postDelayed(screenRunnable, maxTimeoutMs);
+        timeoutHandler.postDelayed(timeoutRunnable, maxTimeoutMs);
 
         // The config request is posted to the main looper. cancelScreenHandler removes it if it
         // has not run yet.
@@ -101,7 +102,7 @@ public class AdViewScreenManager extends AdViewManager {
                             uuid = adRation.uuid;
                             if (adRation.adInfos != null && adRation.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, 99, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, adRation.adInfos, CommConstant.AdType.SCREEN, 0, 0, new OnYqAdListener() {
                                     @Override
                                     public void onAdClick(String url) {
                                         if (listener != null) {
@@ -157,7 +158,7 @@ public class AdViewScreenManager extends AdViewManager {
 
                     // For example, a ration named "abc" gets typeKey "abc_99".
                     private void requestSdkAd(Ration ration) {
-                        ration.typeKey = ration.name + "_" + 99;
+                        ration.typeKey = ration.name + "_" + CommConstant.AdType.SCREEN;
                         requestAd(ration, "_screen");
                     }
 
@@ -247,12 +248,12 @@ public class AdViewScreenManager extends AdViewManager {
     }
 
     private void cancelDelayHandler() {
-        if (screenRunnable != null) {
-            if (handler1 != null) {
-                handler1.removeCallbacks(screenRunnable);
-                handler1 = null;
+        if (timeoutRunnable != null) {
+            if (timeoutHandler != null) {
+                timeoutHandler.removeCallbacks(timeoutRunnable);
+                timeoutHandler = null;
             }
-            screenRunnable = null;
+            timeoutRunnable = null;
         }
     }
 
@@ -266,16 +267,16 @@ public class AdViewScreenManager extends AdViewManager {
         RelativeLayout relativeLayout = new RelativeLayout(context);
         relativeLayout.addView(realView);
         final ImageView imageView = new ImageView(context);
-        RelativeLayout.LayoutParams layoutParams1=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(12);
-        layoutParams1.addRule(11);
-        imageView.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        imageView.setLayoutParams(layoutParams);
         AdHttpUtils.getInstance().doGet("http://static.adnetwork.example/ad.png", new HttpCallbackBytesListener() {
 
             @Override
             public void onSuccess(byte[] responseBody) {
-                InputStream b=new ByteArrayInputStream(responseBody);
-                Bitmap bitmap=BitmapFactory.decodeStream(b);
+                InputStream is=new ByteArrayInputStream(responseBody);
+                Bitmap bitmap=BitmapFactory.decodeStream(is);
                 imageView.setImageBitmap(bitmap);
             }
 
@@ -296,11 +297,11 @@ public class AdViewScreenManager extends AdViewManager {
     @Override
     public synchronized Ration getRollover() {
         Ration ration = null;
-        if (rollverList != null && rollverList.size() != 0) {
-            for (Ration ra : rollverList) {
+        if (rolloverList != null && rolloverList.size() != 0) {
+            for (Ration ra : rolloverList) {
                 ration = ra;
-                ration.typeKey = ration.name + "_" + 99;
-                rollverList.remove(ra);
+                ration.typeKey = ration.name + "_" + CommConstant.AdType.SCREEN;
+                rolloverList.remove(ra);
                 break;
             }
         }

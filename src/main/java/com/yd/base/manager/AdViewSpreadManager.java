@@ -29,6 +29,7 @@ import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.pojo.AdRation;
 import com.yd.common.pojo.Ration;
 import com.yd.common.rest.AdHttpUtils;
+import com.yd.common.util.CommConstant;
 import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.DeviceUtil;
@@ -143,11 +144,11 @@ public class AdViewSpreadManager extends AdViewManager {
                             // starts nothing.
                             if (ration.adInfos != null && ration.adInfos.size() > 0) {
                                 commLayoutHelper = new CommLayoutHelper();
-                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, 7, 0, 0, new OnYqAdListener() {
+                                commLayoutHelper.viewManager(contextRef, key, ration.adInfos, CommConstant.AdType.SPREAD, 0, 0, new OnYqAdListener() {
                                     @Override
-                                    public void onAdClick(String uuids) {
+                                    public void onAdClick(String url) {
                                         if (listener != null) {
-                                            listener.onAdClick(uuids);
+                                            listener.onAdClick(url);
                                         }
                                     }
 
@@ -183,8 +184,7 @@ public class AdViewSpreadManager extends AdViewManager {
                                 });
                             } else {
                                 if (ration.advertiser != null && ration.advertiser.size() > 0) {
-                                    Ration ra = getRation(ration.advertiser);
-                                    requestSdkAd(ra);
+                                    requestSdkAd(getRation(ration.advertiser));
                                 } else {
                                     // 服务端
                                     doS2sMode("_spread");
@@ -235,19 +235,19 @@ public class AdViewSpreadManager extends AdViewManager {
             }
 
             @Override
-            public void onAdClick(String uuidi) {
+            public void onAdClick(String clickUrl) {
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdClick(uuidi);
+                    adViewAdInterface.onAdClick(clickUrl);
                 }
             }
 
             @Override
-            public void onAdFailed(YdError Error) {
+            public void onAdFailed(YdError error) {
                 // A failure also ends the countdown and reports close, but only when a caller
                 // listener exists.
                 isResultReturn = true;
                 if (adViewAdInterface != null) {
-                    adViewAdInterface.onAdFailed(Error);
+                    adViewAdInterface.onAdFailed(error);
                     cancelTickTimer();
                     onAdClose();
                 }
@@ -410,10 +410,10 @@ public class AdViewSpreadManager extends AdViewManager {
     }
 
     /**
-     * millisUntilFinished holds whole seconds, not milliseconds. For example, 3 renders as "3s |
-     * Skip", with the number in red.
+     * secondsUntilFinished holds whole seconds. For example, 3 renders as "3s | Skip", with the
+     * number in red.
      */
-    private void doOnTick(int millisUntilFinished) {
+    private void doOnTick(int secondsUntilFinished) {
         if (skipView != null) {
             if (skipClickListener != null) {
                 skipView.setOnClickListener(skipClickListener);
@@ -422,10 +422,10 @@ public class AdViewSpreadManager extends AdViewManager {
             // English.
             if ("zh-CN".equals(DeviceUtil.getSysLanguage())) {
                 String skipFormat = "<font color='#df112a'>%s</font><font color='#ffffff'>| 跳过</font>";
-                skipView.setText(Html.fromHtml(String.format(skipFormat, millisUntilFinished + "s ")));
+                skipView.setText(Html.fromHtml(String.format(skipFormat, secondsUntilFinished + "s ")));
             } else {
                 String skipFormat = "<font color='#df112a'>%s</font><font color='#ffffff'>| Skip</font>";
-                skipView.setText(Html.fromHtml(String.format(skipFormat, millisUntilFinished + "s ")));
+                skipView.setText(Html.fromHtml(String.format(skipFormat, secondsUntilFinished + "s ")));
             }
         }
     }
@@ -435,8 +435,8 @@ public class AdViewSpreadManager extends AdViewManager {
      * and it stays empty if the download fails.
      */
     private View getWaterMarkView(final Context context, View view) {
-        RelativeLayout errorView = new RelativeLayout(context);
-        errorView.addView(view);
+        RelativeLayout wrapperView = new RelativeLayout(context);
+        wrapperView.addView(view);
         final ImageView imageView = new ImageView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -456,8 +456,8 @@ public class AdViewSpreadManager extends AdViewManager {
             public void onError(Exception e) {
             }
         });
-        errorView.addView(imageView);
-        return errorView;
+        wrapperView.addView(imageView);
+        return wrapperView;
     }
 
 }
